@@ -383,15 +383,15 @@ public class ClaimFormPortlet extends MVCPortlet {
 						if(param3 != null)
 							docToggle3 = param3.getParamName(locale);
 						
-						ParameterMaintenance param4 = ParameterMaintenanceLocalServiceUtil.findByCode(group.getPrimaryKey(), group.getGroupId(), "DOC_TOGGLE3");
+						ParameterMaintenance param4 = ParameterMaintenanceLocalServiceUtil.findByCode(group.getPrimaryKey(), group.getGroupId(), "DOC_TOGGLE4");
 						if(param4 != null)
 							docToggle4 = param4.getParamName(locale);
 						
-						ParameterMaintenance param5 = ParameterMaintenanceLocalServiceUtil.findByCode(group.getPrimaryKey(), group.getGroupId(), "DOC_TOGGLE3");
+						ParameterMaintenance param5 = ParameterMaintenanceLocalServiceUtil.findByCode(group.getPrimaryKey(), group.getGroupId(), "DOC_TOGGLE5");
 						if(param5 != null)
 							docToggle5 = param5.getParamName(locale);
 						
-						ParameterMaintenance param6 = ParameterMaintenanceLocalServiceUtil.findByCode(group.getPrimaryKey(), group.getGroupId(), "DOC_TOGGLE3");
+						ParameterMaintenance param6 = ParameterMaintenanceLocalServiceUtil.findByCode(group.getPrimaryKey(), group.getGroupId(), "DOC_TOGGLE6");
 						if(param6 != null)
 							docToggle6 = param6.getParamName(locale);
 														

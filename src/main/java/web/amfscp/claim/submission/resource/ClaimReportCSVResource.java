@@ -1,6 +1,7 @@
 package web.amfscp.claim.submission.resource;
 
 import api.common.amfscp.util.CSVGeneratorUtil;
+import api.common.amfscp.util.DateUtil;
 
 import com.liferay.portal.kernel.log.Log;
 import com.liferay.portal.kernel.log.LogFactoryUtil;
@@ -24,7 +25,6 @@ import javax.portlet.ResourceResponse;
 
 import org.osgi.service.component.annotations.Component;
 
-import svc.amfscp.audittrail.util.DateUtil;
 import svc.amfscp.claim.submission.model.ClaimSubmission;
 import svc.amfscp.claim.submission.service.ClaimSubmissionLocalServiceUtil;
 

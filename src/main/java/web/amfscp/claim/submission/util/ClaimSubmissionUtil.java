@@ -88,7 +88,7 @@ public class ClaimSubmissionUtil {
     public static final String OUTPATIENT_VALUE = "outpatient";
     
     private static final String TMP_DIR =
-    		System.getProperty("java.io.tmpdir") + File.pathSeparator + "CLAIM_CONVERT";
+    		System.getProperty("java.io.tmpdir") + File.separator + "CLAIM_CONVERT";
     
     /**
      * Builds the claim types a policy may file. Each benefit flag is ORed across the product for

@@ -4,7 +4,6 @@ import com.liferay.portal.kernel.log.Log;
 import com.liferay.portal.kernel.log.LogFactoryUtil;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 
@@ -35,11 +34,13 @@ public class PDFConvertImgUtil {
 	}
 
 	/**
-	 * Renders every PDF page at 300 DPI into one Deflate-compressed multi-page TIFF stream.
+	 * Renders every PDF page at 300 DPI into one Deflate-compressed multi-page TIFF file at outputImagePath.
 	 */
 	public static void generateImageFromPDF(String inputImagePath, String outputImagePath, String extension) throws Exception {
-		ByteArrayOutputStream imageBaos = new ByteArrayOutputStream();
-		ImageOutputStream output = ImageIO.createImageOutputStream(imageBaos);
+		File outputFile = new File(outputImagePath);
+		// an older file at that path is replaced, not overwritten in place
+		outputFile.delete();
+		ImageOutputStream output = ImageIO.createImageOutputStream(outputFile);
 		// next() throws NoSuchElementException when no TIFF writer is registered.
 		ImageWriter writer = ImageIO.getImageWritersByFormatName("TIFF").next();
 
@@ -75,8 +76,9 @@ public class PDFConvertImgUtil {
 			log.error("generateImageFromPDF - error: ", e);
 			throw new Exception(e);
 		} finally {
-			// Runs on failure too, releasing the writer's resources.
+			// Runs on failure too, releasing the writer's resources and closing the file.
 			writer.dispose();
+			output.close();
 		}
 	}
 }
