@@ -1,0 +1,17 @@
+package web.amfscp.claim.submission.portlet;
+
+import com.liferay.portal.kernel.portlet.bridges.mvc.MVCPortlet;
+
+import javax.portlet.Portlet;
+
+import org.osgi.service.component.annotations.Component;
+
+@Component(immediate = true, property = { "com.liferay.portlet.display-category=AMFSCP.Claim.Submission",
+        "com.liferay.portlet.header-portlet-css=/css/main.css", "com.liferay.portlet.instanceable=true",
+        "javax.portlet.display-name=Claim Report", "javax.portlet.init-param.template-path=/",
+        "javax.portlet.init-param.view-template=/claim-report.jsp",
+        "javax.portlet.name=web_amfscp_claim_submission_ClaimReportPortlet",
+        "javax.portlet.resource-bundle=content.Language", "javax.portlet.version=3.0",
+        "javax.portlet.security-role-ref=power-user,user" }, service = Portlet.class)
+public class ClaimReportPortlet extends MVCPortlet {
+}
