@@ -126,6 +126,13 @@ public class ClaimApiUtil {
 			}
 
 			synchronized (_filed) {
+				// the back end's memory lasts as long as the data file it was loaded with
+				if (_filedData != DataFile.get()) {
+					_filed.clear();
+
+					_filedData = DataFile.get();
+				}
+
 				Map<String, String> filed = _filed.get(policyNo);
 
 				if (filed == null) {
@@ -209,5 +216,6 @@ public class ClaimApiUtil {
 	 * Per policy number: the SHA-256 of every AHS document filed, with its claim number.
 	 */
 	private static final Map<String, Map<String, String>> _filed = new HashMap<>();
+	private static Object _filedData;
 
 }
