@@ -568,6 +568,7 @@ public class ClaimSubmissionUtil {
         temp.setTreatsName(dto.getTreatsName());
         temp.setTreatsAddress(dto.getTreatsAddress());
         temp.setTreatsPhone(dto.getTreatsPhone());
+        temp.setIsReference(String.valueOf(dto.getIsReference()));
         temp.setReferDate(Validator.isNotNull(dto.getReferDate()) 
             ? fmt.format(dto.getReferDate()) : "");
         temp.setReferName(dto.getReferName());
