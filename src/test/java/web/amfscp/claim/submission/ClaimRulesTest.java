@@ -5,6 +5,7 @@ import static web.amfscp.claim.submission.ClaimTestUtil.addClaim;
 import static web.amfscp.claim.submission.ClaimTestUtil.amfsClaim;
 import static web.amfscp.claim.submission.ClaimTestUtil.claimNo;
 import static web.amfscp.claim.submission.ClaimTestUtil.daysAgo;
+import static web.amfscp.claim.submission.ClaimTestUtil.get;
 import static web.amfscp.claim.submission.ClaimTestUtil.keys;
 import static web.amfscp.claim.submission.ClaimTestUtil.otp;
 import static web.amfscp.claim.submission.ClaimTestUtil.outbox;
@@ -12,6 +13,7 @@ import static web.amfscp.claim.submission.ClaimTestUtil.pages;
 import static web.amfscp.claim.submission.ClaimTestUtil.params;
 import static web.amfscp.claim.submission.ClaimTestUtil.read;
 import static web.amfscp.claim.submission.ClaimTestUtil.signIn;
+import static web.amfscp.claim.submission.ClaimTestUtil.startClaim;
 import static web.amfscp.claim.submission.ClaimTestUtil.uploads;
 
 import com.liferay.counter.kernel.service.CounterLocalServiceUtil;
@@ -185,12 +187,7 @@ public class ClaimRulesTest {
 	public void testForgedAuthToken() throws Exception {
 		signIn("budi");
 
-		Result result = Portal.action(
-			"ClaimSubmissionPortlet", "submitFormAction",
-			params(
-				"policyNo", "5001000101", "claimType", "INPATIENT", "type", "AMFS", "redirect", SITE + "/claim-submission",
-				"authToken", "forged"),
-			null);
+		Result result = startClaim("forged");
 
 		Assert.assertEquals(Arrays.asList("/error.jsp"), result.renderParameters.get("mvcPath"));
 
@@ -207,12 +204,7 @@ public class ClaimRulesTest {
 
 		addClaim(1, "5001000101", "AMFS", "INPATIENT", "DRAFT", daysAgo(0));
 
-		Result result = Portal.action(
-			"ClaimSubmissionPortlet", "submitFormAction",
-			params(
-				"policyNo", "5001000101", "claimType", "INPATIENT", "type", "AMFS", "redirect", SITE + "/claim-submission",
-				"authToken", authToken),
-			null);
+		Result result = startClaim(authToken);
 
 		Assert.assertEquals(SITE + "/claim-submission", result.redirect);
 
@@ -238,10 +230,10 @@ public class ClaimRulesTest {
 
 		Object dto = Portal.openPage(result.redirect).attributes.get("dto");
 
-		Assert.assertEquals("true", ClaimTestUtil.get(dto, "isReference"));
+		Assert.assertEquals("true", get(dto, "isReference"));
 
 		for (String name : new String[] {"referName", "referDate", "inpatienceDate", "inpatienceHospitalName", "claimReason"}) {
-			Assert.assertEquals(name, params.get(name), ClaimTestUtil.get(dto, name));
+			Assert.assertEquals(name, params.get(name), get(dto, name));
 		}
 	}
 

@@ -11,6 +11,7 @@ import static web.amfscp.claim.submission.ClaimTestUtil.pages;
 import static web.amfscp.claim.submission.ClaimTestUtil.params;
 import static web.amfscp.claim.submission.ClaimTestUtil.read;
 import static web.amfscp.claim.submission.ClaimTestUtil.signIn;
+import static web.amfscp.claim.submission.ClaimTestUtil.startClaim;
 import static web.amfscp.claim.submission.ClaimTestUtil.uploads;
 
 import java.io.File;
@@ -207,12 +208,7 @@ public class ClaimSubmissionJobsTest {
 	public void testStartClaim() throws Exception {
 		String authToken = signIn("budi");
 
-		Result result = Portal.action(
-			"ClaimSubmissionPortlet", "submitFormAction",
-			params(
-				"policyNo", "5001000101", "claimType", "INPATIENT", "type", "AMFS", "redirect", SITE + "/claim-submission",
-				"authToken", authToken),
-			null);
+		Result result = startClaim(authToken);
 
 		Assert.assertEquals(SITE + "/claim-form?sessionSource=FORM&policyNo=5001000101&claimType=INPATIENT&type=AMFS", result.redirect);
 		Assert.assertTrue(result.errors.isEmpty());

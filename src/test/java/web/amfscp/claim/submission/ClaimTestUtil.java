@@ -171,6 +171,18 @@ public class ClaimTestUtil {
 	}
 
 	/**
+	 * Starts an AMFS inpatient claim on budi's RLS policy 5001000101 from the claim submission page.
+	 */
+	public static Result startClaim(String authToken) throws Exception {
+		return Portal.action(
+			"ClaimSubmissionPortlet", "submitFormAction",
+			params(
+				"policyNo", "5001000101", "claimType", "INPATIENT", "type", "AMFS", "redirect", SITE + "/claim-submission",
+				"authToken", authToken),
+			null);
+	}
+
+	/**
 	 * Form files by field name, each one of stubs/files.
 	 */
 	public static Map<String, File> uploads(String... namesAndFiles) {
