@@ -481,7 +481,16 @@ public class Portal {
 				case "getPortletTitle":
 					return BundleDeployer.portletConfig(_exchange.portletName).getPortletName();
 				case "escapeRedirect":
-					return args[0];
+					// a path of this portal or a URL of its host; anything else is refused (null)
+					String url = (String)args[0];
+
+					if ((url == null) || url.isEmpty() || url.startsWith(_PORTAL_URL + "/") ||
+						(url.startsWith("/") && !url.startsWith("//") && !url.contains("\\"))) {
+
+						return url;
+					}
+
+					return null;
 				case "copyRequestParameters":
 					ActionResponse actionResponse = (ActionResponse)args[1];
 

@@ -452,10 +452,13 @@ public class Services {
 	}
 
 	private static Object _users(String name, Object[] args) throws Exception {
-		if ((name.equals("getUserById") || name.equals("getUser")) && (args.length == 1)) {
+		if ((name.equals("getUserById") || name.equals("getUser") || name.equals("fetchUser")) && (args.length == 1)) {
 			JSONObject user = DataFile.userById((Long)args[0]);
 
-			if (user == null) {
+			if ((user == null) && name.equals("fetchUser")) {
+				return null;
+			}
+			else if (user == null) {
 				throw new NoSuchUserException("No User exists with the primary key " + args[0]);
 			}
 

@@ -19,9 +19,11 @@ import static web.amfscp.claim.submission.ClaimTestUtil.uploads;
 import com.liferay.counter.kernel.service.CounterLocalServiceUtil;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -132,6 +134,76 @@ public class ClaimRulesTest {
 	}
 
 	@Test
+	public void testDocumentThatCannotBeStored() throws Exception {
+		String authToken = signIn("budi");
+
+		// a file name too long for a title of the document library
+
+		File dir = Files.createTempDirectory("upload").toFile();
+		File file = new File(dir, String.join("", Collections.nCopies(240, "a")) + ".jpg");
+
+		Files.copy(new File("stubs/files/sample.jpg").toPath(), file.toPath());
+
+		Result result = Portal.action(
+			"ClaimAmfsPortlet", "submitClaimAction", amfsClaim(authToken, "DRAFT"), Collections.singletonMap("doc1", file));
+
+		Assert.assertTrue(result.errors.contains("failed-claim"));
+		Assert.assertFalse(result.messages.contains("success-save-draft"));
+
+		// the same file for a draft that was saved before (its page shows the messages so far)
+
+		Portal.openPage(Portal.action("ClaimAmfsPortlet", "submitClaimAction", amfsClaim(authToken, "DRAFT"), null).redirect);
+
+		ClaimSubmission claim = ClaimSubmissionLocalServiceUtil.findByClaimNo(claimNo(2));
+
+		Map<String, String> params = amfsClaim(authToken, "DRAFT", "sessionSource", "DRAFT", "claimNo", claim.getClaimNo());
+
+		for (ClaimDocument claimDocument : ClaimDocumentLocalServiceUtil.findByClaimSubmissionId(claim.getClaimSubmissionId())) {
+			params.put("claimDocumentId" + claimDocument.getDocumentCode(), String.valueOf(claimDocument.getClaimDocumentId()));
+		}
+
+		result = Portal.action("ClaimAmfsPortlet", "submitClaimAction", params, Collections.singletonMap("doc1", file));
+
+		file.delete();
+		dir.delete();
+
+		Assert.assertTrue(result.errors.contains("failed-claim"));
+		Assert.assertFalse(result.messages.contains("success-save-draft"));
+	}
+
+	@Test
+	public void testDraftsAndClaimsWithoutDates() throws Exception {
+		String authToken = signIn("budi");
+
+		// an outpatient claim has no stay, and the insured's date of birth is not chosen yet
+
+		Result result = Portal.action(
+			"ClaimAmfsPortlet", "submitClaimAction",
+			amfsClaim(
+				authToken, "DRAFT", "claimType", "OUTPATIENT", "dobInsured", "", "dateInInpatience", "", "diagnosisDate", "",
+				"dateOutInpatience", ""),
+			null);
+
+		Assert.assertTrue(result.messages.contains("success-save-draft"));
+		Assert.assertEquals(claimNo(1), Portal.openPage(result.redirect).attributes.get("claimNo"));
+
+		result = Portal.action(
+			"ClaimAmfsPortlet", "submitClaimAction",
+			amfsClaim(
+				authToken, "SUBMIT", "policyNo", "5001000102", "planCode", "HSP02", "accountType", "CREDITCARD", "claimType",
+				"OUTPATIENT", "dateInInpatience", "", "diagnosisDate", "", "dateOutInpatience", "", "inputOtp", otp("SMS")),
+			null);
+
+		Assert.assertEquals(SITE + "/success-claim", result.redirect);
+
+		// an AHS outpatient draft before its treatment date
+
+		result = Portal.action("ClaimAmfsPortlet", "submitClaimAction", _ahsClaim(signIn("sari"), "DRAFT", "claimType", "OUTPATIENT"), null);
+
+		Assert.assertTrue(result.messages.contains("success-save-draft"));
+	}
+
+	@Test
 	public void testDraftStepKeptAtMaximum() throws Exception {
 		String authToken = signIn("budi");
 
@@ -196,6 +268,75 @@ public class ClaimRulesTest {
 		Assert.assertEquals(Arrays.asList("/error.jsp"), result.renderParameters.get("mvcPath"));
 		Assert.assertTrue(ClaimSubmissionLocalServiceUtil.getListClaim(null, null, -1, -1, null).isEmpty());
 		Assert.assertTrue(result.outbox.isEmpty());
+	}
+
+	@Test
+	public void testPoliciesAndClaimsOfOthers() throws Exception {
+		String authToken = signIn("budi");
+
+		// sari's policy: no form and no claim for budi
+
+		Result result = Portal.openPage(SITE + "/claim-form?sessionSource=FORM&policyNo=7002000201&claimType=INPATIENT&type=AHS");
+
+		Assert.assertNull(result.attributes.get("listInsured"));
+		Assert.assertNull(result.attributes.get("accountNo"));
+
+		result = Portal.action(
+			"ClaimAmfsPortlet", "submitClaimAction", amfsClaim(authToken, "DRAFT", "policyNo", "7002000201"), null);
+
+		Assert.assertTrue(result.errors.contains("failed-claim"));
+
+		// budi's draft: sari neither learns its number nor changes it
+
+		ClaimSubmission claim = addClaim(1, "5001000101", "AMFS", "INPATIENT", "DRAFT", daysAgo(0));
+
+		claim.setDraftStep("4");
+
+		ClaimSubmissionLocalServiceUtil.updateClaimSubmission(claim);
+
+		authToken = signIn("sari");
+
+		Portal.action(
+			"ClaimSubmissionPortlet", "submitFormAction",
+			params(
+				"policyNo", "5001000101", "claimType", "INPATIENT", "type", "AMFS", "redirect", SITE + "/claim-submission",
+				"authToken", authToken),
+			null);
+
+		Assert.assertNull(Portal.openPage(SITE + "/claim-submission").attributes.get("claimNo"));
+
+		result = Portal.action(
+			"ClaimAmfsPortlet", "submitClaimAction", _ahsClaim(authToken, "DRAFT", "sessionSource", "DRAFT", "claimNo", "CLAIM-TEST-1"),
+			null);
+
+		Assert.assertTrue(result.errors.contains("failed-claim"));
+		Assert.assertEquals(1, ClaimSubmissionLocalServiceUtil.getListClaim(null, null, -1, -1, null).size());
+		Assert.assertEquals("AMFS", ClaimSubmissionLocalServiceUtil.findByClaimNo("CLAIM-TEST-1").getClaimType());
+	}
+
+	@Test
+	public void testRedirectsStayOnThePortal() throws Exception {
+		String authToken = signIn("budi");
+
+		addClaim(1, "5001000101", "AMFS", "INPATIENT", "DRAFT", daysAgo(0));
+
+		Result result = Portal.action(
+			"ClaimSubmissionPortlet", "submitFormAction",
+			params(
+				"policyNo", "5001000101", "claimType", "INPATIENT", "type", "AMFS", "redirect", "https://example.org/claims",
+				"authToken", authToken),
+			null);
+
+		Assert.assertEquals("http://localhost:8080", result.redirect);
+
+		// a date in the wrong format fails the action
+
+		result = Portal.action(
+			"ClaimAmfsPortlet", "submitClaimAction",
+			amfsClaim(authToken, "DRAFT", "dobInsured", "1980-05-12", "redirect", "https://example.org/claims"), null);
+
+		Assert.assertEquals("http://localhost:8080", result.redirect);
+		Assert.assertTrue(result.errors.contains("failed-claim"));
 	}
 
 	@Test
@@ -331,6 +472,20 @@ public class ClaimRulesTest {
 		Assert.assertEquals("DRAFT", ClaimSubmissionLocalServiceUtil.findByClaimNo(claimNo(1)).getClaimStatus());
 		Assert.assertTrue(read(outbox(result, "rls-claim-")).contains("\"status\": \"Rejected\""));
 		Assert.assertNull(outbox(result, "rls-document-"));
+	}
+
+	@Test
+	public void testSubmitWithoutCustomerEmail() throws Exception {
+		String authToken = signIn("budi");
+
+		DataFile.user("budi").getJSONObject("loyaltyAccount").put("email", "");
+
+		Result result = Portal.action(
+			"ClaimAmfsPortlet", "submitClaimAction", amfsClaim(authToken, "SUBMIT", "inputOtp", otp("SMS")), null);
+
+		Assert.assertEquals(SITE + "/success-claim", result.redirect);
+		Assert.assertNull(OtpConfirmationLocalServiceUtil.findByUserStatus(Portal.userId(), "DRAFT"));
+		Assert.assertNull(outbox(result, "mail-budi@example.com"));
 	}
 
 	@Test

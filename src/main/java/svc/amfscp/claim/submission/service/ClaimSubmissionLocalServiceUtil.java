@@ -99,9 +99,13 @@ public class ClaimSubmissionLocalServiceUtil {
 	/**
 	 * Returns the submitted claims (drafts never count) of that policy, kind, benefit and insured
 	 * whose first day of care is fromDate's day: dateInInpatience for AMFS; for AHS inpatienceDate
-	 * when the benefit is INPATIENT, else treatsDate.
+	 * when the benefit is INPATIENT, else treatsDate. With no fromDate there is no such day and
+	 * no duplicate.
 	 */
 	public static List<ClaimSubmission> getDuplicateClaims(String policyNo, String claimType, String type, String insuredName, Date fromDate) {
+		if (fromDate == null) {
+			return new ArrayList<>();
+		}
 		String column = "treatsDate";
 		if ("AMFS".equals(claimType)) {
 			column = "dateInInpatience";

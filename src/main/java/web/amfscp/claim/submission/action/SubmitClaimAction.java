@@ -71,15 +71,16 @@ import web.amfscp.claim.submission.util.ClaimSubmissionUtil;
 public class SubmitClaimAction extends BaseMVCActionCommand {
 	private Log log = LogFactoryUtil.getLog(this.getClass());
 	
-	SimpleDateFormat fmt = new SimpleDateFormat("dd/MM/yyyy");
-	SimpleDateFormat fmtCode = new SimpleDateFormat("MMMMddyyyy_hhmmss");
-	SimpleDateFormat fmtDoc = new SimpleDateFormat("yyyy-MM-dd HHmmss");
-	SimpleDateFormat fmtRLS = new SimpleDateFormat("yyyyMMdd_HHmmss");
-	
 	@Override
 	protected void doProcessAction(ActionRequest actionRequest, ActionResponse actionResponse) throws Exception {
 		
-		String redirect = ParamUtil.getString(actionRequest, "redirect");
+		// created per call: SimpleDateFormat is not thread-safe and this command serves every request
+		SimpleDateFormat fmt = new SimpleDateFormat("dd/MM/yyyy");
+		SimpleDateFormat fmtCode = new SimpleDateFormat("MMMMddyyyy_hhmmss");
+		SimpleDateFormat fmtDoc = new SimpleDateFormat("yyyy-MM-dd HHmmss");
+		SimpleDateFormat fmtRLS = new SimpleDateFormat("yyyyMMdd_HHmmss");
+		
+		String redirect = PortalUtil.escapeRedirect(ParamUtil.getString(actionRequest, "redirect"));
 		HttpServletResponse res = PortalUtil.getHttpServletResponse(actionResponse);
 		
 		try {
@@ -220,9 +221,17 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 				throw new Exception(msg);
 			}
 			
+			// only the user's own policies and claims
+			if(LoyaltyLocalServiceUtil.getPolicyByUsername(users.getScreenName()).stream().noneMatch(temp -> policyNo.equals(temp.getPolicyNumber()))) {
+				throw new Exception("policy " + policyNo + " is not the user's");
+			}
+			
 			String auditAction = "CREATE";
 			if(Validator.isNotNull(claimNo)) {
 				claim = ClaimSubmissionLocalServiceUtil.findByClaimNo(claimNo);
+				if(claim.getCreateBy() != users.getUserId()) {
+					throw new Exception("claim " + claimNo + " is not the user's");
+				}
 				claim.setModifiedBy(users.getUserId());
 				claim.setModifiedDate(now);
 				
@@ -255,9 +264,9 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 				claim.setDoctorName(doctorName);
 				claim.setDoctorAddress(doctorAddress);
 				claim.setReasonConsult(reasonConsult);
-				claim.setDateInInpatience(fmt.parse(dateInpatience));
-				claim.setDiagnosisDate(fmt.parse(diagnosisDate));
-				claim.setDateOutInpatience(fmt.parse(dateOutInpatience));
+				claim.setDateInInpatience(Validator.isNotNull(dateInpatience) ? fmt.parse(dateInpatience) : null);
+				claim.setDiagnosisDate(Validator.isNotNull(diagnosisDate) ? fmt.parse(diagnosisDate) : null);
+				claim.setDateOutInpatience(Validator.isNotNull(dateOutInpatience) ? fmt.parse(dateOutInpatience) : null);
 				claim.setReasonLateSubmission(reasonLateSubmission);
 				claim.setAccidentDate(accDate);
 				claim.setChronologicalAccident(chronologicalAccident);
@@ -336,10 +345,10 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 					+ ", claimType: " + type
 					+ ", type: " + claimType
 					+ ", insuredName: " + insuredName
-					+ ", fromDate: " + fmt.parse(fromDate)
+					+ ", fromDate: " + fromDate
 					+ ", actionSave: " + actionSave);
 			List<ClaimSubmission> duplicateClaim = ClaimSubmissionLocalServiceUtil.getDuplicateClaims(
-					policyNo, type, claimType, insuredName, fmt.parse(fromDate));
+					policyNo, type, claimType, insuredName, Validator.isNotNull(fromDate) ? fmt.parse(fromDate) : null);
 			
 			/**duplicate claim**/
 			if(Validator.isNotNull(duplicateClaim) && duplicateClaim.size() > 0) {
@@ -455,6 +464,8 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 								
 								listTempFile.add(outputFile);
 							} catch (Exception e) {
+								log.error("Error while saving file : "+e.getMessage(), e);
+								throw e;
 							}
 						}
 					} else {
@@ -567,6 +578,8 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 								listTempFile.add(outputFile);
 									
 								} catch (Exception e) {
+									log.error("Error while saving file : "+e.getMessage(), e);
+									throw e;
 								}
 							}
 						}
@@ -683,7 +696,8 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 									
 									listTempFile.add(outputFile);
 								} catch (Exception e) {
-									log.error("Error while saving file : "+e.getMessage());
+									log.error("Error while saving file : "+e.getMessage(), e);
+									throw e;
 								}
 								
 							}
@@ -711,7 +725,10 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 								pdfFileId = updateFileEntry.getFileEntryId();
 								
 								claim.setPdfFileId(pdfFileId);
-							}catch(Exception e) {}
+							}catch(Exception e) {
+								log.error("Error while saving claim form : "+e.getMessage(), e);
+								throw e;
+							}
 						}
 					}
 					
@@ -763,8 +780,8 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 																				policyNo, 
 																				planCode, 
 																				"IDR", 
-																				fmt.parse(dateInpatience), 
-																				fmt.parse(dateOutInpatience), 
+																				Validator.isNotNull(dateInpatience) ? fmt.parse(dateInpatience) : null, 
+																				Validator.isNotNull(dateOutInpatience) ? fmt.parse(dateOutInpatience) : null, 
 																				insuredName, 
 																				applicantsName,
 																				bankAccountNumber);
@@ -1023,8 +1040,10 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 								LoyaltyAccountDto dtoLoyaltyAccount = LoyaltyLocalServiceUtil.getLoyaltyAccountByUsername(users.getScreenName());
 								
 								String customerEmail = Validator.isNotNull(dtoLoyaltyAccount) ? dtoLoyaltyAccount.getEmail() : "";
-								InternetAddress emailTo = new InternetAddress(customerEmail);
-								ClaimSubmissionUtil.sendEmailClaimToCustomer(emailTo, users.getFullName(), claim.getPolicyNo(), claim.getPdfFileId());
+								if(Validator.isNotNull(customerEmail)) {
+									InternetAddress emailTo = new InternetAddress(customerEmail);
+									ClaimSubmissionUtil.sendEmailClaimToCustomer(emailTo, users.getFullName(), claim.getPolicyNo(), claim.getPdfFileId());
+								}
 								
 								directUrl = "/success-claim";
 								
@@ -1091,7 +1110,8 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 		}
 		catch (Exception e) {
 			log.error("Error Action Submit Claim : "+e.getLocalizedMessage());
-			res.sendRedirect(redirect);
+			// a redirect off the portal is not followed
+			res.sendRedirect(Validator.isNotNull(redirect) ? redirect : PortalUtil.getPortalURL(actionRequest));
 			
 			String errorMessage = "failed-claim";
 			if(Validator.isNotNull(e.getLocalizedMessage()) && e.getLocalizedMessage().contains("invalid-otp")) {

@@ -11,6 +11,7 @@ import com.liferay.portal.kernel.theme.ThemeDisplay;
 import com.liferay.portal.kernel.util.JavaConstants;
 import com.liferay.portal.kernel.util.ParamUtil;
 import com.liferay.portal.kernel.util.PortalUtil;
+import com.liferay.portal.kernel.util.Validator;
 import com.liferay.portal.kernel.util.WebKeys;
 
 import javax.portlet.ActionRequest;
@@ -23,6 +24,7 @@ import org.osgi.service.component.annotations.Component;
 
 import svc.amfscp.claim.submission.model.ClaimSubmission;
 import svc.amfscp.claim.submission.service.ClaimSubmissionLocalServiceUtil;
+import svc.amfscp.loyalty.service.LoyaltyLocalServiceUtil;
 import web.amfscp.claim.submission.constants.ClaimSubmissionConstants;
 import web.amfscp.claim.submission.constants.ClaimSubmissionPortletKeys;
 
@@ -41,7 +43,7 @@ public class SubmitFormAction extends BaseMVCActionCommand {
 			String policyNo = ParamUtil.getString(actionRequest, "policyNo");
 			String claimType = ParamUtil.getString(actionRequest, "claimType");
 			String type = ParamUtil.getString(actionRequest, "type");
-			String redirect = ParamUtil.getString(actionRequest, "redirect");
+			String redirect = PortalUtil.escapeRedirect(ParamUtil.getString(actionRequest, "redirect"));
 			
 			log.info("policyNo : " + policyNo);
 			log.info("claimType : " + claimType);
@@ -62,6 +64,11 @@ public class SubmitFormAction extends BaseMVCActionCommand {
 				String msg = LanguageUtil.format(portletConfig.getResourceBundle(themeDisplay.getLocale()), "xss-validation-not-pass", xssPass);
 				throw new Exception(msg);
 			}
+			
+			// only the user's own policies
+			if(LoyaltyLocalServiceUtil.getPolicyByUsername(themeDisplay.getUser().getScreenName()).stream().noneMatch(temp -> policyNo.equals(temp.getPolicyNumber()))) {
+				throw new Exception("policy " + policyNo + " is not the user's");
+			}
 
 			HttpServletResponse res = PortalUtil.getHttpServletResponse(actionResponse);
 			StringBuilder nextUrl = new StringBuilder();
@@ -70,7 +77,8 @@ public class SubmitFormAction extends BaseMVCActionCommand {
 			// An existing draft for the same policy sends the user back instead of opening a new form
 			ClaimSubmission claim = ClaimSubmissionLocalServiceUtil.findBySourcePolicy(policyNo, type, claimType, "DRAFT");
 			if(claim != null) {
-				res.sendRedirect(redirect);
+				// a redirect off the portal is not followed
+				res.sendRedirect(Validator.isNotNull(redirect) ? redirect : PortalUtil.getPortalURL(actionRequest));
 				CommonUtil.errorMessage(actionRequest, new String[] { "already-submission" });
 				PortletSession portletSession = actionRequest.getPortletSession();
 				portletSession.setAttribute(ClaimSubmissionConstants.SESSION_CLAIM_NO, claim.getClaimNo(), PortletSession.APPLICATION_SCOPE);
@@ -86,6 +94,7 @@ public class SubmitFormAction extends BaseMVCActionCommand {
 			
 		} catch ( Exception e ) {
 			log.error("Error SubmitFormAction : "+ e.getLocalizedMessage());
+			CommonUtil.errorMessage(actionRequest, new String[] { "failed-claim" });
 		}
 	}
 

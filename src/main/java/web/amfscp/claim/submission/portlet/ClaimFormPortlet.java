@@ -38,6 +38,7 @@ import svc.amfscp.claim.submission.model.ClaimDocument;
 import svc.amfscp.claim.submission.model.ClaimSubmission;
 import svc.amfscp.claim.submission.service.ClaimDocumentLocalServiceUtil;
 import svc.amfscp.claim.submission.service.ClaimSubmissionLocalServiceUtil;
+import svc.amfscp.loyalty.service.LoyaltyLocalServiceUtil;
 
 import web.amfscp.claim.submission.constants.ClaimSubmissionConstants;
 import web.amfscp.claim.submission.dto.ClaimDocumentDto;
@@ -65,12 +66,13 @@ public class ClaimFormPortlet extends MVCPortlet {
 	
 	private Log _log = LogFactoryUtil.getLog(getClass());
 	
-	SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-	SimpleDateFormat fmt = new SimpleDateFormat("dd/MM/yyyy");
-	
 	@Override
 	public void render(RenderRequest renderRequest, RenderResponse renderResponse)
 			throws IOException, PortletException {
+		
+		// created per call: SimpleDateFormat is not thread-safe and this portlet serves every request
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+		SimpleDateFormat fmt = new SimpleDateFormat("dd/MM/yyyy");
 		
 		try {
 			final String authToken = CSRFValidationUtil.authToken(renderRequest);
@@ -96,11 +98,12 @@ public class ClaimFormPortlet extends MVCPortlet {
 	        final Set<String> FLAG_SAVING = ClaimSubmissionConstants.FLAG_SAVING;    
 	        String accountTypeCode = "CREDITCARD"; // default
 	        
-	        // Only build the form when all required parameters are present
+	        // Only build the form when all required parameters are present and the policy is the user's
 			if(Validator.isNotNull(sessionSource) && 
 					Validator.isNotNull(policyNo) && 
 					Validator.isNotNull(claimType) && 
-					Validator.isNotNull(type)) {
+					Validator.isNotNull(type) &&
+					LoyaltyLocalServiceUtil.getPolicyByUsername(users.getScreenName()).stream().anyMatch(temp -> policyNo.equals(temp.getPolicyNumber()))) {
 				
 				// if Session Source from form
 				if(sessionSource.equals("FORM")) {
@@ -321,7 +324,7 @@ public class ClaimFormPortlet extends MVCPortlet {
 					
 					if(claimSubmission != null) {						
 						renderRequest.setAttribute("insuredName",  claimSubmission.getInsuredName());
-						renderRequest.setAttribute("insuredDob",  fmt.format(claimSubmission.getInsuredDob()));
+						renderRequest.setAttribute("insuredDob",  Validator.isNotNull(claimSubmission.getInsuredDob()) ? fmt.format(claimSubmission.getInsuredDob()) : "");
 						renderRequest.setAttribute("insuredIdentity",  claimSubmission.getInsuredIdentity());
 						renderRequest.setAttribute("insuredEmail",  claimSubmission.getInsuredEmail());
 						renderRequest.setAttribute("insuredPhoneNo",  claimSubmission.getInsuredPhoneNo());

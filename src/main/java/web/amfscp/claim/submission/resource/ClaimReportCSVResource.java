@@ -54,10 +54,11 @@ public class ClaimReportCSVResource implements MVCResourceCommand {
         	List<ClaimSubmission> claimSubmission = ClaimSubmissionLocalServiceUtil.getListClaim(fromDate, toDate, -1, -1, null);
 			if(!claimSubmission.isEmpty()){
 				for(ClaimSubmission sc : claimSubmission){
-					User users = UserLocalServiceUtil.getUserById(sc.getCreateBy());
+					// a creator who was deleted shows as "-"
+					User users = UserLocalServiceUtil.fetchUser(sc.getCreateBy());
 					String createDate = DateUtil.toString(sc.getCreateDate());
 					dtos.add(new ClaimReportDto(
-							users.getFullName(), 
+							users != null ? users.getFullName() : "-", 
 							sc.getPolicyNo(), 
 							ClaimSubmissionUtil.getTypeDesc(sc.getType(), resourceBundle), 
 							createDate,
@@ -70,7 +71,7 @@ public class ClaimReportCSVResource implements MVCResourceCommand {
 			log.info("generating csv - end");	
 			return false;
 		} catch (Exception e) {
-			log.error("Error Occured By :" + e.getMessage());
+			log.error("Error Occured By :" + e.getMessage(), e);
 			return true;
 		} 
 	}

@@ -87,8 +87,9 @@ public class ClaimReportResource implements MVCResourceCommand {
 			JSONArray jsonArray = JSONFactoryUtil.createJSONArray();
 			for(ClaimSubmission sc : claimSubmission){
 				JSONObject jsonObject = JSONFactoryUtil.createJSONObject();
-				User users = UserLocalServiceUtil.getUserById(sc.getCreateBy());
-				jsonObject.put("insuredName", users.getFullName());
+				// a creator who was deleted shows as "-"
+				User users = UserLocalServiceUtil.fetchUser(sc.getCreateBy());
+				jsonObject.put("insuredName", users != null ? users.getFullName() : "-");
 				jsonObject.put("policyNo", sc.getPolicyNo());
 				jsonObject.put("createDate", DateUtil.toString(sc.getCreateDate()));
 				jsonObject.put("type", ClaimSubmissionUtil.getTypeDesc(sc.getType(), resourceBundle));
@@ -110,7 +111,7 @@ public class ClaimReportResource implements MVCResourceCommand {
 			log.info("========= Claim Report Resource End =========");
 		} catch (Exception e) {
 			log.error(
-					"Error while searching claim report data : " + e.getMessage());
+					"Error while searching claim report data : " + e.getMessage(), e);
 				JSONObject jsonResponse = JSONFactoryUtil.createJSONObject();
 				JSONArray dataArray = JSONFactoryUtil.createJSONArray();
 				jsonResponse.put("sEcho", 1);

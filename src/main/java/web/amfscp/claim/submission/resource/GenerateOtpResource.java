@@ -13,6 +13,8 @@ import com.liferay.portal.kernel.util.ParamUtil;
 import com.liferay.portal.kernel.util.Validator;
 import com.liferay.portal.kernel.util.WebKeys;
 
+import java.io.IOException;
+
 import javax.mail.internet.InternetAddress;
 import javax.portlet.PortletException;
 import javax.portlet.ResourceRequest;
@@ -100,8 +102,13 @@ public class GenerateOtpResource implements MVCResourceCommand {
 
 		}catch(Exception e) {
 			log.error("Error Generate Otp Resource : "+e.getLocalizedMessage());
+			try {
+				resourceResponse.getWriter().println(JSONFactoryUtil.createJSONObject().put("status", false).toString());
+			}catch(IOException ioe) {
+				log.error(ioe);
+			}
 		}
-		// Errors are only logged. In that case the client gets no JSON body.
+		// Errors are logged and answered with {"status":false}.
 		return false;
 	}
 	

@@ -38,6 +38,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.ResourceBundle;
+import java.util.UUID;
 
 import javax.mail.internet.InternetAddress;
 
@@ -886,17 +887,18 @@ public class ClaimSubmissionUtil {
     }
     
     /**
-     * Converts a stored PDF to TIFF through temporary files and returns the TIFF as Base64.
-     * Returns "" when the conversion reports failure or anything throws.
+     * Converts a stored PDF to TIFF through temporary files of this call alone, removed
+     * afterwards, and returns the TIFF as Base64. Returns "" when the conversion reports failure
+     * or anything throws.
      */
     public static final String getBase64Tiff(long fileEntryId) throws IOException {
     	FileOutputStream fos = null;
     	String base64Tiff = "";
+    	String uid = UUID.randomUUID().toString();
+    	String filename = "CLAIM_CONVERT_" + uid + ".pdf";
+    	String filenameTiff = "CLAIM_CONVERT_" + uid + ".tiff";
     	
     	try {    		
-    		String filename = "CLAIM_CONVERT.pdf";
-    		String filenameTiff = "CLAIM_CONVERT.tiff";
-    		
     		File folder = new File(TMP_DIR);
     		if (!folder.exists()) {
     			folder.mkdirs();
@@ -921,6 +923,9 @@ public class ClaimSubmissionUtil {
     		}
     	} catch(Exception e) {
     		log.error("Error getBase64Tiff :" + e.getLocalizedMessage());
+    	} finally {
+    		new File(TMP_DIR, filename).delete();
+    		new File(TMP_DIR, filenameTiff).delete();
     	}
     	
     	return base64Tiff;
