@@ -82,6 +82,7 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 		
 		String redirect = PortalUtil.escapeRedirect(ParamUtil.getString(actionRequest, "redirect"));
 		HttpServletResponse res = PortalUtil.getHttpServletResponse(actionResponse);
+		List<File> listTempFile = new ArrayList<>();
 		
 		try {
 			log.info("Sumbit Claim Action Start...");
@@ -332,7 +333,6 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 			claim.setDraftStep(draft);
 			claim.setPlanCode(planCode);
 			
-			List<File> listTempFile = new ArrayList<>();
 			boolean isDraft = Integer.valueOf(draft)>3;
 			boolean flagDraft = (actionSave.equals("DRAFT") && isDraft);
 			boolean flagSubmit = actionSave.equals("SUBMIT");
@@ -438,6 +438,7 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 						log.info("OutputDoc : "+outputDoc);
 						if(isConvert) {
 							File outputFile = new File(outputDoc);
+							listTempFile.add(outputFile);
 							
 							try {
 								ServiceContext serviceContext = ServiceContextFactory.getInstance(ClaimDocument.class.getName(), actionRequest);
@@ -461,8 +462,6 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 								dto.setDocumentCode(claimDocument.getDocumentCode());
 								dto.setExtension(ext);
 								listDocSubmit.add(dto);
-								
-								listTempFile.add(outputFile);
 							} catch (Exception e) {
 								log.error("Error while saving file : "+e.getMessage(), e);
 								throw e;
@@ -556,6 +555,7 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 						log.info("OutputDoc : "+outputDoc);
 						if(isConvert) {
 							File outputFile = new File(outputDoc);
+							listTempFile.add(outputFile);
 								
 							try {
 								ServiceContext serviceContext = ServiceContextFactory.getInstance(ClaimDocument.class.getName(), actionRequest);
@@ -574,8 +574,6 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 								dto.setFileString(ClaimSubmissionUtil.convertFile64(outputFile));
 								dto.setExtension(ext);
 								listDocSubmit.add(dto);
-								
-								listTempFile.add(outputFile);
 									
 								} catch (Exception e) {
 									log.error("Error while saving file : "+e.getMessage(), e);
@@ -676,6 +674,7 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 							
 							if(isConvert) {
 								File outputFile = new File(outputDoc);
+								listTempFile.add(outputFile);
 								
 								try {
 									ServiceContext serviceContext = ServiceContextFactory.getInstance(ClaimDocument.class.getName(), actionRequest);
@@ -693,8 +692,6 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 										claimDocument.setDocumentOption("O");
 										ClaimDocumentLocalServiceUtil.updateClaimDocument(claimDocument);
 									}
-									
-									listTempFile.add(outputFile);
 								} catch (Exception e) {
 									log.error("Error while saving file : "+e.getMessage(), e);
 									throw e;
@@ -1101,11 +1098,6 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 					
 					res.sendRedirect(nextUrl.toString());
 					
-					log.debug("listTempFile size: " + listTempFile.size());
-					if(Validator.isNotNull(listTempFile) && listTempFile.size() > 0) {
-						CompressImageUtil.deleteTempFile(listTempFile.toArray(new File[0]));
-					}
-					
 					log.info("Submit Claim Action End...");
 		}
 		catch (Exception e) {
@@ -1119,6 +1111,12 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 			}
 			CommonUtil.errorMessage(actionRequest, new String[] {errorMessage});
 			
+		}
+		finally {
+			log.debug("listTempFile size: " + listTempFile.size());
+			if(Validator.isNotNull(listTempFile) && listTempFile.size() > 0) {
+				CompressImageUtil.deleteTempFile(listTempFile.toArray(new File[0]));
+			}
 		}
 	}
 	private static String generateFileName(String fileName, String ext) {
