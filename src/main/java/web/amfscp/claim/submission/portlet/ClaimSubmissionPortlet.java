@@ -13,6 +13,7 @@ import com.liferay.portal.kernel.servlet.SessionErrors;
 import com.liferay.portal.kernel.servlet.SessionMessages;
 import com.liferay.portal.kernel.theme.ThemeDisplay;
 import com.liferay.portal.kernel.util.PortalUtil;
+import com.liferay.portal.kernel.util.WebKeys;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class ClaimSubmissionPortlet extends MVCPortlet {
     public void render(RenderRequest renderRequest, RenderResponse renderResponse)
                     throws IOException, PortletException {
 
-        ThemeDisplay themeDisplay = (ThemeDisplay) renderRequest.getAttribute("LIFERAY_SHARED_THEME_DISPLAY");
+        ThemeDisplay themeDisplay = (ThemeDisplay) renderRequest.getAttribute(WebKeys.THEME_DISPLAY);
         String claimNo = "";
         String authToken = CSRFValidationUtil.authToken(renderRequest);
         PortletSession portletSession = renderRequest.getPortletSession();
@@ -92,7 +93,7 @@ public class ClaimSubmissionPortlet extends MVCPortlet {
         
         renderRequest.setAttribute("authToken", authToken);
         renderRequest.setAttribute("listPolicy", listPolicies);
-        SessionMessages.add(renderRequest, PortalUtil.getPortletId(renderRequest) + ".hideDefaultSuccessMessage");
+        SessionMessages.add(renderRequest, PortalUtil.getPortletId(renderRequest) + SessionMessages.KEY_SUFFIX_HIDE_DEFAULT_SUCCESS_MESSAGE);
         super.render(renderRequest, renderResponse);
     }
 }

@@ -8,6 +8,7 @@ import com.liferay.portal.kernel.log.LogFactoryUtil;
 import com.liferay.portal.kernel.portlet.bridges.mvc.MVCPortlet;
 import com.liferay.portal.kernel.theme.ThemeDisplay;
 import com.liferay.portal.kernel.util.PortalUtil;
+import com.liferay.portal.kernel.util.WebKeys;
 
 import java.io.IOException;
 
@@ -37,7 +38,7 @@ public class SuccessClaimPortlet extends MVCPortlet {
     public void render(RenderRequest renderRequest, RenderResponse renderResponse)
                     throws IOException, PortletException {
 
-        ThemeDisplay td = (ThemeDisplay) renderRequest.getAttribute("LIFERAY_SHARED_THEME_DISPLAY");
+        ThemeDisplay td = (ThemeDisplay) renderRequest.getAttribute(WebKeys.THEME_DISPLAY);
         String claimNo = "";
         PortletSession portletSession = renderRequest.getPortletSession();
         if (portletSession.getAttribute("SESSION_CLAIM_NO", PortletSession.APPLICATION_SCOPE) != null) {

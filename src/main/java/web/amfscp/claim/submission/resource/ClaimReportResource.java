@@ -16,6 +16,7 @@ import com.liferay.portal.kernel.service.UserLocalServiceUtil;
 import com.liferay.portal.kernel.theme.ThemeDisplay;
 import com.liferay.portal.kernel.util.ParamUtil;
 import com.liferay.portal.kernel.util.PortalUtil;
+import com.liferay.portal.kernel.util.WebKeys;
 
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
@@ -48,7 +49,7 @@ public class ClaimReportResource implements MVCResourceCommand {
 			log.info("========= Claim Report Resource Start =========");
 			resourceResponse.setContentType("application/json");
 			pw = resourceResponse.getWriter();
-			ThemeDisplay themeDisplay = (ThemeDisplay) resourceRequest.getAttribute("LIFERAY_SHARED_THEME_DISPLAY");
+			ThemeDisplay themeDisplay = (ThemeDisplay) resourceRequest.getAttribute(WebKeys.THEME_DISPLAY);
         	PortletConfig portletConfig = PortletConfigFactoryUtil.get(themeDisplay.getPortletDisplay().getId());
         	ResourceBundle resourceBundle = portletConfig.getResourceBundle(themeDisplay.getLocale());
 			HttpServletRequest httpRequest = PortalUtil.getOriginalServletRequest(PortalUtil.getHttpServletRequest(resourceRequest));
