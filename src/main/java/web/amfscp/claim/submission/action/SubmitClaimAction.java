@@ -63,10 +63,11 @@ import svc.amfscp.otp.model.OtpConfirmation;
 import svc.amfscp.otp.service.OtpConfirmationLocalServiceUtil;
 
 import web.amfscp.claim.submission.constants.ClaimSubmissionConstants;
+import web.amfscp.claim.submission.constants.ClaimSubmissionPortletKeys;
 import web.amfscp.claim.submission.dto.DocumentDto;
 import web.amfscp.claim.submission.util.ClaimSubmissionUtil;
 
-@Component(immediate = true, property = {"javax.portlet.name=web_amfscp_claim_submission_ClaimAmfsPortlet",
+@Component(immediate = true, property = {"javax.portlet.name=" + ClaimSubmissionPortletKeys.CLAIM_AMFS_PORTLET,
 		"mvc.command.name=submitClaimAction"}, service = MVCActionCommand.class)
 public class SubmitClaimAction extends BaseMVCActionCommand {
 	private Log log = LogFactoryUtil.getLog(this.getClass());

@@ -29,7 +29,7 @@ import web.amfscp.claim.submission.constants.ClaimSubmissionConstants;
 import web.amfscp.claim.submission.constants.ClaimSubmissionPortletKeys;
 
 @Component(immediate = true, property = { "javax.portlet.name="+ ClaimSubmissionPortletKeys.CLAIMSUBMISSION,
-		"mvc.command.name=" + "submitFormAction" }, service = MVCActionCommand.class)
+		"mvc.command.name=submitFormAction" }, service = MVCActionCommand.class)
 public class SubmitFormAction extends BaseMVCActionCommand {
 	
 	private Log log = LogFactoryUtil.getLog(getClass());

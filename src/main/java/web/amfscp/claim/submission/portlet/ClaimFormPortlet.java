@@ -41,6 +41,7 @@ import svc.amfscp.claim.submission.service.ClaimSubmissionLocalServiceUtil;
 import svc.amfscp.loyalty.service.LoyaltyLocalServiceUtil;
 
 import web.amfscp.claim.submission.constants.ClaimSubmissionConstants;
+import web.amfscp.claim.submission.constants.ClaimSubmissionPortletKeys;
 import web.amfscp.claim.submission.dto.ClaimDocumentDto;
 import web.amfscp.claim.submission.dto.ClaimSubmissionDto;
 import web.amfscp.claim.submission.dto.InsuredDto;
@@ -49,13 +50,13 @@ import web.amfscp.claim.submission.util.ClaimSubmissionUtil;
 @Component(
 	immediate = true,
 	property = {
-		"com.liferay.portlet.display-category=AMFSCP.Claim.Submission",
+		"com.liferay.portlet.display-category=" + ClaimSubmissionPortletKeys.CATEGORY,
 		"com.liferay.portlet.header-portlet-css=/css/main.css",
 		"com.liferay.portlet.instanceable=true",
-		"javax.portlet.display-name=Claim Form",
+		"javax.portlet.display-name=" + ClaimSubmissionPortletKeys.CLAIM_AMFS_DISPLAY_NAME,
 		"javax.portlet.init-param.template-path=/",
 		"javax.portlet.init-param.view-template=/claim-form.jsp",
-		"javax.portlet.name=web_amfscp_claim_submission_ClaimAmfsPortlet",
+		"javax.portlet.name=" + ClaimSubmissionPortletKeys.CLAIM_AMFS_PORTLET,
 		"javax.portlet.resource-bundle=content.Language",
 		"javax.portlet.version=3.0",
 		"javax.portlet.security-role-ref=power-user,user"

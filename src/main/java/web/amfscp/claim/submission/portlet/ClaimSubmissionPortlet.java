@@ -32,12 +32,13 @@ import svc.amfscp.loyalty.dto.PolicyDto;
 import svc.amfscp.loyalty.service.LoyaltyLocalServiceUtil;
 
 import web.amfscp.claim.submission.constants.ClaimSubmissionConstants;
+import web.amfscp.claim.submission.constants.ClaimSubmissionPortletKeys;
 
-@Component(immediate = true, property = { "com.liferay.portlet.display-category=AMFSCP.Claim.Submission",
+@Component(immediate = true, property = { "com.liferay.portlet.display-category=" + ClaimSubmissionPortletKeys.CATEGORY,
         "com.liferay.portlet.header-portlet-css=/css/main.css", "com.liferay.portlet.instanceable=true",
-        "javax.portlet.display-name=Claim Submission", "javax.portlet.init-param.template-path=/",
+        "javax.portlet.display-name=" + ClaimSubmissionPortletKeys.DISPLAY_NAME, "javax.portlet.init-param.template-path=/",
         "javax.portlet.init-param.view-template=/view.jsp",
-        "javax.portlet.name=web_amfscp_claim_submission_ClaimSubmissionPortlet",
+        "javax.portlet.name=" + ClaimSubmissionPortletKeys.CLAIMSUBMISSION,
         "javax.portlet.resource-bundle=content.Language", "javax.portlet.version=3.0",
         "javax.portlet.security-role-ref=power-user,user" }, service = Portlet.class)
 public class ClaimSubmissionPortlet extends MVCPortlet {

@@ -24,11 +24,13 @@ import org.osgi.service.component.annotations.Component;
 import svc.amfscp.claim.submission.model.ClaimSubmission;
 import svc.amfscp.claim.submission.service.ClaimSubmissionLocalServiceUtil;
 
-@Component(immediate = true, property = { "com.liferay.portlet.display-category=AMFSCP.Claim.Submission",
+import web.amfscp.claim.submission.constants.ClaimSubmissionPortletKeys;
+
+@Component(immediate = true, property = { "com.liferay.portlet.display-category=" + ClaimSubmissionPortletKeys.CATEGORY,
         "com.liferay.portlet.header-portlet-css=/css/main.css", "com.liferay.portlet.instanceable=true",
-        "javax.portlet.display-name=Success Claim Submission", "javax.portlet.init-param.template-path=/",
+        "javax.portlet.display-name=" + ClaimSubmissionPortletKeys.SUCCESS_CLAIM_DISPLAY_NAME, "javax.portlet.init-param.template-path=/",
         "javax.portlet.init-param.view-template=/success-claim.jsp",
-        "javax.portlet.name=web_amfscp_claim_submission_SuccessClaimPortlet",
+        "javax.portlet.name=" + ClaimSubmissionPortletKeys.SUCCESS_CLAIM_PORTLET,
         "javax.portlet.resource-bundle=content.Language", "javax.portlet.version=3.0",
         "javax.portlet.security-role-ref=power-user,user" }, service = Portlet.class)
 public class SuccessClaimPortlet extends MVCPortlet {

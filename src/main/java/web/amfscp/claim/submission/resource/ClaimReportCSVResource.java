@@ -29,11 +29,12 @@ import org.osgi.service.component.annotations.Component;
 import svc.amfscp.claim.submission.model.ClaimSubmission;
 import svc.amfscp.claim.submission.service.ClaimSubmissionLocalServiceUtil;
 
+import web.amfscp.claim.submission.constants.ClaimSubmissionPortletKeys;
 import web.amfscp.claim.submission.dto.ClaimReportDto;
 import web.amfscp.claim.submission.util.ClaimSubmissionUtil;
 
 @Component(immediate = true, property = { "mvc.command.name=claimReportCSVResource",
-		"javax.portlet.name=web_amfscp_claim_submission_ClaimReportPortlet" }, service = MVCResourceCommand.class)
+		"javax.portlet.name=" + ClaimSubmissionPortletKeys.CLAIM_REPORT_PORTLET }, service = MVCResourceCommand.class)
 public class ClaimReportCSVResource implements MVCResourceCommand {
 
 	private Log log = LogFactoryUtil.getLog(getClass());

@@ -22,8 +22,10 @@ import svc.amfscp.claim.submission.model.ClaimSubmission;
 import svc.amfscp.claim.submission.service.ClaimDocumentLocalServiceUtil;
 import svc.amfscp.claim.submission.service.ClaimSubmissionLocalServiceUtil;
 
+import web.amfscp.claim.submission.constants.ClaimSubmissionPortletKeys;
+
 @Component(immediate = true, property = { "mvc.command.name=claimReportDeleteResource",
-		"javax.portlet.name=web_amfscp_claim_submission_ClaimReportPortlet" }, service = MVCResourceCommand.class)
+		"javax.portlet.name=" + ClaimSubmissionPortletKeys.CLAIM_REPORT_PORTLET }, service = MVCResourceCommand.class)
 public class ClaimReportDeleteResource implements MVCResourceCommand {
 	
 	private Log log = LogFactoryUtil.getLog(getClass());

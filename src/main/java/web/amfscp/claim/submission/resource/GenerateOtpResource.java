@@ -30,13 +30,14 @@ import svc.amfscp.loyalty.dto.LoyaltyAccountDto;
 import svc.amfscp.loyalty.service.LoyaltyLocalServiceUtil;
 import svc.amfscp.otp.service.OtpConfirmationLocalServiceUtil;
 
+import web.amfscp.claim.submission.constants.ClaimSubmissionPortletKeys;
 import web.amfscp.claim.submission.util.ClaimSubmissionUtil;
 
 /**
  * Registered only for the ClaimAmfsPortlet portlet, under the command name generateOtpResource.
  */
 @Component(property = {
-		"javax.portlet.name=web_amfscp_claim_submission_ClaimAmfsPortlet",
+		"javax.portlet.name=" + ClaimSubmissionPortletKeys.CLAIM_AMFS_PORTLET,
 		"mvc.command.name=generateOtpResource" }, service = MVCResourceCommand.class)
 public class GenerateOtpResource implements MVCResourceCommand {
 

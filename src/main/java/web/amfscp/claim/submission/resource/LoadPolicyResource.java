@@ -29,9 +29,10 @@ import svc.amfscp.loyalty.dto.PolicyDto;
 import svc.amfscp.loyalty.service.LoyaltyLocalServiceUtil;
 
 import web.amfscp.claim.submission.constants.ClaimSubmissionConstants;
+import web.amfscp.claim.submission.constants.ClaimSubmissionPortletKeys;
 import web.amfscp.claim.submission.util.ClaimSubmissionUtil;
 
-@Component(property = { "javax.portlet.name=web_amfscp_claim_submission_ClaimSubmissionPortlet",
+@Component(property = { "javax.portlet.name=" + ClaimSubmissionPortletKeys.CLAIMSUBMISSION,
 		"mvc.command.name=loadPolicyResource" }, service = MVCResourceCommand.class)
 public class LoadPolicyResource implements MVCResourceCommand {
 	
