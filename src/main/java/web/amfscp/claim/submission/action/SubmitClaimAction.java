@@ -358,9 +358,9 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 					+ ", type: " + type
 					+ ", insuredName: " + insuredName
 					+ ", fromDate: " + fromDate);
-				String directUrl = "/claim-submission";
+				String directUrl = ClaimSubmissionConstants.CLAIM_SUBMISSION_PAGE_URL;
 				PortletSession portletSession = actionRequest.getPortletSession();
-				portletSession.setAttribute("SESSION_ERROR_MESSAGE", "error-duplicate-claim", PortletSession.APPLICATION_SCOPE);
+				portletSession.setAttribute(ClaimSubmissionConstants.SESSION_ERROR_MESSAGE, "error-duplicate-claim", PortletSession.APPLICATION_SCOPE);
 				
 				StringBuilder nextUrl = new StringBuilder();
 				nextUrl.append(td.getPathFriendlyURLPrivateGroup());
@@ -739,7 +739,7 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 					// check otp
 					boolean flagOtp = check != null && validateOtp.equals(inputOtp);
 					if(actionSave.equals("DRAFT")) {
-						directUrl = "/claim-form" .concat("?sessionSource=DRAFT&policyNo="+policyNo
+						directUrl = ClaimSubmissionConstants.FORM_PAGE_URL.concat("?sessionSource=DRAFT&policyNo="+policyNo
 														+ "&claimType="+claimType
 														+ "&type="+type
 														+ "&claimNo="+claimNo);
@@ -1043,14 +1043,14 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 									ClaimSubmissionUtil.sendEmailClaimToCustomer(emailTo, users.getFullName(), claim.getPolicyNo(), claim.getPdfFileId());
 								}
 								
-								directUrl = "/success-claim";
+								directUrl = ClaimSubmissionConstants.SUCCESS_CLAIM_URL;
 								
 								PortletSession portletSession = actionRequest.getPortletSession();
-								portletSession.setAttribute("SESSION_CLAIM_NO",claimNo, PortletSession.APPLICATION_SCOPE);
+								portletSession.setAttribute(ClaimSubmissionConstants.SESSION_CLAIM_NO,claimNo, PortletSession.APPLICATION_SCOPE);
 							}else {
 								claim.setClaimStatus("DRAFT");
 								
-								directUrl = "/claim-form".concat("?sessionSource=DRAFT&policyNo="+policyNo
+								directUrl = ClaimSubmissionConstants.FORM_PAGE_URL.concat("?sessionSource=DRAFT&policyNo="+policyNo
 														+ "&claimType="+claimType
 														+ "&type="+type
 														+ "&claimNo="+claimNo);
@@ -1074,15 +1074,15 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 							
 							DocumentMediaUtil.deleteFolder("/"+folderName+"/"+claimNo, claimNo,td.getScopeGroupId(), serviceContext.getUserId(), serviceContext);
 							
-							directUrl = "/claim-submission";
+							directUrl = ClaimSubmissionConstants.CLAIM_SUBMISSION_PAGE_URL;
 							
 							PortletSession portletSession = actionRequest.getPortletSession();
-							portletSession.setAttribute("SESSION_ERROR_MESSAGE", "error-duplicate-claim", PortletSession.APPLICATION_SCOPE);
+							portletSession.setAttribute(ClaimSubmissionConstants.SESSION_ERROR_MESSAGE, "error-duplicate-claim", PortletSession.APPLICATION_SCOPE);
 						}else {
 							claim.setClaimStatus("DRAFT");
 							ClaimSubmissionLocalServiceUtil.updateClaimSubmission(claim);
 							
-							directUrl = "/claim-form".concat("?sessionSource=DRAFT&policyNo="+policyNo
+							directUrl = ClaimSubmissionConstants.FORM_PAGE_URL.concat("?sessionSource=DRAFT&policyNo="+policyNo
 																	+ "&claimType="+claimType
 																	+ "&type="+type
 																	+ "&claimNo="+claimNo);

@@ -45,6 +45,7 @@ import web.amfscp.claim.submission.constants.ClaimSubmissionPortletKeys;
 import web.amfscp.claim.submission.dto.ClaimDocumentDto;
 import web.amfscp.claim.submission.dto.ClaimSubmissionDto;
 import web.amfscp.claim.submission.dto.InsuredDto;
+import web.amfscp.claim.submission.scheduler.DraftHousekeepingListener;
 import web.amfscp.claim.submission.util.ClaimSubmissionUtil;
 
 @Component(
@@ -366,13 +367,13 @@ public class ClaimFormPortlet extends MVCPortlet {
 				StringBuilder nextUrl = new StringBuilder();
 				nextUrl.append(themeDisplay.getPathFriendlyURLPrivateGroup());
 				nextUrl.append(themeDisplay.getSiteGroup().getFriendlyURL());
-				nextUrl.append("/pernyataan-kuasa");
+				nextUrl.append(ClaimSubmissionConstants.PERNYATAAN_KUASA_URL);
 				
 				// fetch toggle document
 				String docToggle1 = "", docToggle2 = "", docToggle3 = "", docToggle4 = "",  docToggle5 = "",  docToggle6 = "";
 				
 				try {
-					ParameterMaintenanceGroup group = ParameterMaintenanceGroupLocalServiceUtil.findByCode("DOC_CLAIM_TOGGLE");
+					ParameterMaintenanceGroup group = ParameterMaintenanceGroupLocalServiceUtil.findByCode(ClaimSubmissionConstants.PARAM_GROUP_DOC_TOGGLE);
 					
 					if(group != null) {
 						ParameterMaintenance param1 = ParameterMaintenanceLocalServiceUtil.findByCode(group.getPrimaryKey(), group.getGroupId(), "DOC_TOGGLE1");
@@ -419,8 +420,8 @@ public class ClaimFormPortlet extends MVCPortlet {
 				
 				
 				// get parameter expiry day for saving draft
-				int expiryDay = 7;
-				ParameterMaintenanceGroup housekeepingGroup = ParameterMaintenanceGroupLocalServiceUtil.findByCode("CLAIM-HOUSEKEEPING-SCHEDULER");
+				int expiryDay = DraftHousekeepingListener.DEFAULT_EXPIRY_DAY;
+				ParameterMaintenanceGroup housekeepingGroup = ParameterMaintenanceGroupLocalServiceUtil.findByCode(ClaimSubmissionConstants.PARAMETER_GROUP_DRAFT_SCHEDULER);
 				
 				// Check if null
 				if(Validator.isNull(housekeepingGroup)) {
@@ -430,7 +431,7 @@ public class ClaimFormPortlet extends MVCPortlet {
 					
 					// get draft expiry day parameter
 					List<ParameterMaintenance> parameterFund = ParameterMaintenanceLocalServiceUtil.findByParameterMaintenanceGroupIdAndParamCode(
-							housekeepingGroup.getParameterMaintenanceGroupId(), "CLAIM-DRAFT-EXPIRY-DAY");
+							housekeepingGroup.getParameterMaintenanceGroupId(), ClaimSubmissionConstants.PARAMETER_CLAIM_DRAFT_EXPIRY_DAY);
 					
 					// Check if null
 					if(Validator.isNotNull(parameterFund) && parameterFund.size() > 0) {

@@ -57,15 +57,15 @@ public class ClaimSubmissionPortlet extends MVCPortlet {
         List<PolicyDto> listPolicies = new ArrayList<PolicyDto>();
         Set<String> statusClaim = ClaimSubmissionConstants.STATUS_POLICY;
         
-        if (portletSession.getAttribute("SESSION_CLAIM_NO", PortletSession.APPLICATION_SCOPE) != null) {
-        	claimNo = (String) portletSession.getAttribute("SESSION_CLAIM_NO", PortletSession.APPLICATION_SCOPE);
-            renderRequest.getPortletSession().removeAttribute("SESSION_CLAIM_NO", PortletSession.APPLICATION_SCOPE);
+        if (portletSession.getAttribute(ClaimSubmissionConstants.SESSION_CLAIM_NO, PortletSession.APPLICATION_SCOPE) != null) {
+        	claimNo = (String) portletSession.getAttribute(ClaimSubmissionConstants.SESSION_CLAIM_NO, PortletSession.APPLICATION_SCOPE);
+            renderRequest.getPortletSession().removeAttribute(ClaimSubmissionConstants.SESSION_CLAIM_NO, PortletSession.APPLICATION_SCOPE);
             renderRequest.setAttribute("claimNo", claimNo);
         }
         
-        if (portletSession.getAttribute("SESSION_ERROR_MESSAGE", PortletSession.APPLICATION_SCOPE) != null) {
-        	String errorMessage = (String) portletSession.getAttribute("SESSION_ERROR_MESSAGE", PortletSession.APPLICATION_SCOPE);
-            renderRequest.getPortletSession().removeAttribute("SESSION_ERROR_MESSAGE", PortletSession.APPLICATION_SCOPE);
+        if (portletSession.getAttribute(ClaimSubmissionConstants.SESSION_ERROR_MESSAGE, PortletSession.APPLICATION_SCOPE) != null) {
+        	String errorMessage = (String) portletSession.getAttribute(ClaimSubmissionConstants.SESSION_ERROR_MESSAGE, PortletSession.APPLICATION_SCOPE);
+            renderRequest.getPortletSession().removeAttribute(ClaimSubmissionConstants.SESSION_ERROR_MESSAGE, PortletSession.APPLICATION_SCOPE);
             SessionErrors.add(renderRequest, errorMessage);
         }
         

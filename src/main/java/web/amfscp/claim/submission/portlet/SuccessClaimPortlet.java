@@ -24,6 +24,7 @@ import org.osgi.service.component.annotations.Component;
 import svc.amfscp.claim.submission.model.ClaimSubmission;
 import svc.amfscp.claim.submission.service.ClaimSubmissionLocalServiceUtil;
 
+import web.amfscp.claim.submission.constants.ClaimSubmissionConstants;
 import web.amfscp.claim.submission.constants.ClaimSubmissionPortletKeys;
 
 @Component(immediate = true, property = { "com.liferay.portlet.display-category=" + ClaimSubmissionPortletKeys.CATEGORY,
@@ -43,16 +44,16 @@ public class SuccessClaimPortlet extends MVCPortlet {
         ThemeDisplay td = (ThemeDisplay) renderRequest.getAttribute(WebKeys.THEME_DISPLAY);
         String claimNo = "";
         PortletSession portletSession = renderRequest.getPortletSession();
-        if (portletSession.getAttribute("SESSION_CLAIM_NO", PortletSession.APPLICATION_SCOPE) != null) {
-        	claimNo = (String) portletSession.getAttribute("SESSION_CLAIM_NO", PortletSession.APPLICATION_SCOPE);
-            renderRequest.getPortletSession().removeAttribute("SESSION_CLAIM_NO", PortletSession.APPLICATION_SCOPE);
+        if (portletSession.getAttribute(ClaimSubmissionConstants.SESSION_CLAIM_NO, PortletSession.APPLICATION_SCOPE) != null) {
+        	claimNo = (String) portletSession.getAttribute(ClaimSubmissionConstants.SESSION_CLAIM_NO, PortletSession.APPLICATION_SCOPE);
+            renderRequest.getPortletSession().removeAttribute(ClaimSubmissionConstants.SESSION_CLAIM_NO, PortletSession.APPLICATION_SCOPE);
             ClaimSubmission claim = ClaimSubmissionLocalServiceUtil.findByClaimNo(claimNo);
             
             String url = claim != null ? DocumentMediaUtil.generateURL(claim.getPdfFileId(), true) : "";
             StringBuilder nextUrl = new StringBuilder();
             nextUrl.append(td.getPathFriendlyURLPrivateGroup());
             nextUrl.append(td.getSiteGroup().getFriendlyURL());
-            nextUrl.append("/claim-submission");
+            nextUrl.append(ClaimSubmissionConstants.CLAIM_SUBMISSION_PAGE_URL);
             boolean isRLS = false;
             if(claim != null) {
             	String appID = EIPImplApiUtil.getAppId(claim.getPolicyNo());

@@ -30,6 +30,7 @@ import svc.amfscp.loyalty.dto.LoyaltyAccountDto;
 import svc.amfscp.loyalty.service.LoyaltyLocalServiceUtil;
 import svc.amfscp.otp.service.OtpConfirmationLocalServiceUtil;
 
+import web.amfscp.claim.submission.constants.ClaimSubmissionConstants;
 import web.amfscp.claim.submission.constants.ClaimSubmissionPortletKeys;
 import web.amfscp.claim.submission.util.ClaimSubmissionUtil;
 
@@ -64,7 +65,7 @@ public class GenerateOtpResource implements MVCResourceCommand {
 			
 			// Any confirmationType other than exactly "EMAIL" takes the SMS path, including an
 			// absent parameter, which ParamUtil reads as "".
-			if(confirmationType.equals("EMAIL")) {
+			if(confirmationType.equals(ClaimSubmissionConstants.OTP_EMAIL)) {
 				confirmationValue = Validator.isNotNull(dto) ? dto.getEmail():"";
 				// InternetAddress throws on an address it cannot parse. That lands in the catch
 				// below, so nothing is sent or saved.

@@ -45,6 +45,8 @@ import svc.amfscp.claim.submission.model.ClaimSubmission;
 import svc.amfscp.claim.submission.service.ClaimDocumentLocalServiceUtil;
 import svc.amfscp.claim.submission.service.ClaimSubmissionLocalServiceUtil;
 
+import web.amfscp.claim.submission.constants.ClaimSubmissionConstants;
+
 /**
  * Quartz cron fields are seconds, minutes, hours, day, month, weekday and year. This value fires
  * every day at 00:02:00. activate reads this property, so configuration can override it.
@@ -73,14 +75,14 @@ public class DraftHousekeepingListener extends BaseMessageListener {
 		// integer.
 		int expiryDay = DEFAULT_EXPIRY_DAY;
 		try {
-			String codeGroup = "CLAIM-HOUSEKEEPING-SCHEDULER";
+			String codeGroup = ClaimSubmissionConstants.PARAMETER_GROUP_DRAFT_SCHEDULER;
 			// get parameter code group CLAIM HOUSEKEEPING SCHEDULER
 			ParameterMaintenanceGroup housekeepingGroup = ParameterMaintenanceGroupLocalServiceUtil.findByCode(codeGroup);
 			if (Validator.isNull(housekeepingGroup)) {
 				log.warn("Parameter Group with code : " + codeGroup + " not found");
 			} else {
 				// get draft expiry day parameter
-				List<ParameterMaintenance> parameterFund = ParameterMaintenanceLocalServiceUtil.findByParameterMaintenanceGroupIdAndParamCode(housekeepingGroup.getParameterMaintenanceGroupId(), "CLAIM-DRAFT-EXPIRY-DAY");
+				List<ParameterMaintenance> parameterFund = ParameterMaintenanceLocalServiceUtil.findByParameterMaintenanceGroupIdAndParamCode(housekeepingGroup.getParameterMaintenanceGroupId(), ClaimSubmissionConstants.PARAMETER_CLAIM_DRAFT_EXPIRY_DAY);
 				if (Validator.isNotNull(parameterFund) && parameterFund.size() > 0) {
 					try {
 						// Only the first matching parameter is used. A negative value moves the

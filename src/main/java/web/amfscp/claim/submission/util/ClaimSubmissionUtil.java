@@ -60,6 +60,7 @@ import svc.amfscp.claim.submission.model.ClaimDocument;
 import svc.amfscp.claim.submission.model.ClaimSubmission;
 import svc.amfscp.claim.submission.service.ClaimDocumentLocalServiceUtil;
 
+import web.amfscp.claim.submission.constants.ClaimSubmissionConstants;
 import web.amfscp.claim.submission.dto.ClaimDocumentDto;
 import web.amfscp.claim.submission.dto.ClaimSubmissionDto;
 
@@ -277,7 +278,7 @@ public class ClaimSubmissionUtil {
     public static void sendEmailOtp(InternetAddress emailTo, String otpCode, 
         String language, String customer) {
         try {
-        	String subject = "Konfirmasi OTP Untuk Pengajuan Klaim";
+        	String subject = ClaimSubmissionConstants.SUBJECT;
         	
             VelocityContext vc = new VelocityContext();
             vc.put("customer", customer);
@@ -295,7 +296,7 @@ public class ClaimSubmissionUtil {
             
             StringWriter sw = new StringWriter();
             
-            ve.mergeTemplate("/templates/body.vm", "UTF-8", vc, sw);
+            ve.mergeTemplate(ClaimSubmissionConstants.EMAIL_TEMPLATE, "UTF-8", vc, sw);
             
             String emailFrom="";
             
@@ -346,7 +347,7 @@ public class ClaimSubmissionUtil {
         		// A configured subject replaces the default, and the policy number is still
         		// appended after a space.
         		ParameterMaintenance paramQueryUrl = ParameterMaintenanceLocalServiceUtil.findByCode(pg.getPrimaryKey(), 
-    	        		pg.getGroupId(), "ADMIN-EMAIL-CLAIM-SUBJECT");
+    	        		pg.getGroupId(), ClaimSubmissionConstants.PARAMETER_ADMIN_EMAIL_CLAIM_SUBJECT);
     	        if(paramQueryUrl != null && !paramQueryUrl.getParamValue().equals("")) {
     	        	subject = paramQueryUrl.getParamValue() 
     		        + " " + policyNo;
@@ -393,7 +394,7 @@ public class ClaimSubmissionUtil {
             
             StringWriter sw = new StringWriter();
             
-            ve.mergeTemplate("/templates/claim.vm", "UTF-8", vc, sw);
+            ve.mergeTemplate(ClaimSubmissionConstants.EMAIL_TEMPLATE_CLAIM, "UTF-8", vc, sw);
            
             log.info(sw.toString());
             
@@ -452,7 +453,7 @@ public class ClaimSubmissionUtil {
     public static void sendEmailClaimToCustomer(InternetAddress emailTo, 
     		String customer, String policyNo, long pdfFileId) {
         try {
-        	String subject = "Email Konfirmasi Untuk Pengajuan Klaim";	
+        	String subject = ClaimSubmissionConstants.CUSTOMER_CLAIM_SUBJECT;	
 
         	// The configured subject, when present, replaces the default completely. Nothing is
         	// appended.
@@ -460,7 +461,7 @@ public class ClaimSubmissionUtil {
             		.findByCode("CP_SEND_EMAIL");
         	if(pg != null) {
         		ParameterMaintenance paramQueryUrl = ParameterMaintenanceLocalServiceUtil.findByCode(pg.getPrimaryKey(), 
-    	        		pg.getGroupId(), "CUSTOMER-EMAIL-CLAIM-SUBJECT");
+    	        		pg.getGroupId(), ClaimSubmissionConstants.PARAMETER_CUSTOMER_EMAIL_CLAIM_SUBJECT);
     	        if(paramQueryUrl != null && !paramQueryUrl.getParamValue().equals("")) {
     	        	subject = paramQueryUrl.getParamValue();
     	        }
@@ -480,7 +481,7 @@ public class ClaimSubmissionUtil {
             
             StringWriter sw = new StringWriter();
             
-            ve.mergeTemplate("/templates/claim-customer.vm", "UTF-8", vc, sw);
+            ve.mergeTemplate(ClaimSubmissionConstants.CUSTOMER_CLAIM_EMAIL_TEMPLATE, "UTF-8", vc, sw);
            
             log.info(sw.toString());            
                         
@@ -949,7 +950,7 @@ public class ClaimSubmissionUtil {
       		// A configured subject replaces the default, and the policy number is still appended
       		// after a space.
       		ParameterMaintenance paramQueryUrl = ParameterMaintenanceLocalServiceUtil.findByCode(pg.getPrimaryKey(), 
-      	        		pg.getGroupId(), "ADMIN-EMAIL-CLAIM-PENDING-SUBJECT");
+      	        		pg.getGroupId(), ClaimSubmissionConstants.PARAMETER_ADMIN_EMAIL_CLAIM_PENDING_SUBJECT);
       	        if(paramQueryUrl != null && !paramQueryUrl.getParamValue().equals("")) {
       	        	subject = paramQueryUrl.getParamValue() 
       		        + " " + policyNo;
