@@ -208,8 +208,8 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 			boolean xssPass = ParamUtil.getBoolean(actionRequest, "xssPass");
 
 			String validateOtp = "";
-			OtpConfirmation check = OtpConfirmationLocalServiceUtil.findByUserStatus(users.getUserId(), "DRAFT");
-			validateOtp = check != null ? check.getOtpCode():"";
+			OtpConfirmation otpConfirmation = OtpConfirmationLocalServiceUtil.findByUserStatus(users.getUserId(), "DRAFT");
+			validateOtp = otpConfirmation != null ? otpConfirmation.getOtpCode():"";
 
 			if (!isAuthorized || !validCSRF) {
 				log.error("AddProcedureAction - isAuthorized : " + isAuthorized + " | validCSRF : " + validCSRF);
@@ -372,14 +372,14 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 
 			log.info("duplicateClaim is NOT null: " + Validator.isNotNull(duplicateClaim) + ", size: " + (Validator.isNotNull(duplicateClaim) ? duplicateClaim.size() : 0));
 			
-			List<ClaimDocument> sdd = ClaimDocumentLocalServiceUtil.findByClaimSubmissionId(claim.getClaimSubmissionId());
+			List<ClaimDocument> listDocSaved = ClaimDocumentLocalServiceUtil.findByClaimSubmissionId(claim.getClaimSubmissionId());
 			
 			int count = 6;
 			if(!accountType.equals("SAVING")) {
 				count = 7;
 			}
 			
-			if(sdd.size() > 0) {
+			if(listDocSaved.size() > 0) {
 				for (int i = 1 ; i <= count ; i++) {
 					claimDocument = null;
 					DocumentDto dto = new DocumentDto();
@@ -595,10 +595,10 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 			
 					List<ClaimDocument> listDoc = ClaimDocumentLocalServiceUtil.findByDocumentOption(claim.getClaimSubmissionId(), "O");
 					
-					Set<Long> set = new HashSet<Long>();
+					Set<Long> removedOptDocIds = new HashSet<Long>();
 					
 					for(ClaimDocument temp : listDoc) {
-						set.add(temp.getClaimDocumentId());
+						removedOptDocIds.add(temp.getClaimDocumentId());
 					}
 									
 					long formatFileId = 0;
@@ -609,7 +609,7 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 						String fileName = uploadRequest.getFileName("docOpt_"+counter[i]);
 						long claimDocumentId = ParamUtil.getLong(actionRequest, "claimDocumentId_"+i);
 						String ext = GetterUtil.getString(FileUtil.getExtension(file.getName())).toLowerCase();
-						set.remove(claimDocumentId);
+						removedOptDocIds.remove(claimDocumentId);
 						
 						if("jpeg".equalsIgnoreCase(ext) || "jpg".equalsIgnoreCase(ext) || "pdf".equalsIgnoreCase(ext)) {
 							String pathDoc = file.getPath();
@@ -703,9 +703,9 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 						} 
 					}
 					
-					if(set.size() > 0) {
-						for (Long temps : set) {
-							ClaimDocumentLocalServiceUtil.deleteClaimDocument(temps);
+					if(removedOptDocIds.size() > 0) {
+						for (Long removedOptDocId : removedOptDocIds) {
+							ClaimDocumentLocalServiceUtil.deleteClaimDocument(removedOptDocId);
 						}
 					}
 					
@@ -737,7 +737,7 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 					String directUrl = "";
 					
 					// check otp
-					boolean flagOtp = check != null && validateOtp.equals(inputOtp);
+					boolean flagOtp = otpConfirmation != null && validateOtp.equals(inputOtp);
 					if(actionSave.equals("DRAFT")) {
 						directUrl = ClaimSubmissionConstants.FORM_PAGE_URL.concat("?sessionSource=DRAFT&policyNo="+policyNo
 														+ "&claimType="+claimType
@@ -1057,7 +1057,7 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 								
 								CommonUtil.errorMessage(actionRequest, new String[] {"error-submit-claim"});
 							}
-							OtpConfirmationLocalServiceUtil.deleteOtpConfirmation(check.getOtpId());
+							OtpConfirmationLocalServiceUtil.deleteOtpConfirmation(otpConfirmation.getOtpId());
 							ClaimSubmissionLocalServiceUtil.updateClaimSubmission(claim);
 						}else if(isDuplicateClaim) {
 							ClaimSubmissionLocalServiceUtil.deleteClaimSubmission(claim);

@@ -217,9 +217,9 @@ public class ClaimFormPortlet extends MVCPortlet {
 						// has policy account
 						JSONArray listAcc = account.getJSONArray("hasPolicyAccount");
 						// has party details
-						JSONArray listAccDit = listAcc.getJSONObject(0).getJSONArray("hasPartyDetailsIn");
+						JSONArray listAccDetail = listAcc.getJSONObject(0).getJSONArray("hasPartyDetailsIn");
 
-						if (listAccDit.length() > 0) {
+						if (listAccDetail.length() > 0) {
 							// bank details 
 							String bankName = "";
 							String accountNo = "";
@@ -227,13 +227,13 @@ public class ClaimFormPortlet extends MVCPortlet {
 							String lastNm = "";
 							String lastName = "";
 
-							for (int i = 0; i < listAccDit.length(); i++) {
-								JSONObject listInd = listAccDit.getJSONObject(i).getJSONObject("canBeIndividual");
-								JSONObject listPartyAcc = listInd.getJSONObject("hasPartyAccountDetailsIn");
-								String accountType = listPartyAcc.getString("accountTypeCD").trim();
+							for (int i = 0; i < listAccDetail.length(); i++) {
+								JSONObject individual = listAccDetail.getJSONObject(i).getJSONObject("canBeIndividual");
+								JSONObject partyAccount = individual.getJSONObject("hasPartyAccountDetailsIn");
+								String accountType = partyAccount.getString("accountTypeCD").trim();
 
 								if (accountType.equalsIgnoreCase("SAVING")) {
-									String bank = listPartyAcc.getString("bankName").trim();
+									String bank = partyAccount.getString("bankName").trim();
 									
 									if (bank.equals("M") || bank.equals("BMD")) {
 										bankName = "Bank Mandiri";
@@ -243,11 +243,11 @@ public class ClaimFormPortlet extends MVCPortlet {
 										bankName = "Bank Mantap";
 									}
 										
-									accountNo = listPartyAcc.getString("accountNO").trim();
+									accountNo = partyAccount.getString("accountNO").trim();
 
 									// payor name
-									firstName = listPartyAcc.getString("payorFirstNM").trim();
-									lastNm = listPartyAcc.getString("payorLastNM").trim();
+									firstName = partyAccount.getString("payorFirstNM").trim();
+									lastNm = partyAccount.getString("payorLastNM").trim();
 
 									lastName = Validator.isNotNull(lastNm) ? " ".concat(lastNm) : "";
 								}
@@ -343,8 +343,8 @@ public class ClaimFormPortlet extends MVCPortlet {
 						
 						// fetch Master Document
 						ClaimSubmissionDto dto = ClaimSubmissionUtil.getClaimSubmissionDraft(claimSubmission);
-						List<ClaimDocument> sdd = ClaimDocumentLocalServiceUtil.findByDocumentOption(claimSubmission.getClaimSubmissionId(), "M");
-						List<ClaimDocumentDto> listDoc = ClaimSubmissionUtil.getListDetail(sdd);
+						List<ClaimDocument> listDocMandatory = ClaimDocumentLocalServiceUtil.findByDocumentOption(claimSubmission.getClaimSubmissionId(), "M");
+						List<ClaimDocumentDto> listDoc = ClaimSubmissionUtil.getListDetail(listDocMandatory);
 						for(int i = 0; i < listDoc.size(); i++) {
 							renderRequest.setAttribute("claimDocumentId" + listDoc.get(i).getDocumentCode(), listDoc.get(i).getClaimDocumentId());
 							renderRequest.setAttribute("claimSubmissionId" + listDoc.get(i).getDocumentCode(), listDoc.get(i).getClaimSubmissionId());
@@ -355,9 +355,9 @@ public class ClaimFormPortlet extends MVCPortlet {
 						renderRequest.setAttribute("dto", dto);
 						
 						// fetch optional document
-						List<ClaimDocument> sd = ClaimDocumentLocalServiceUtil.findByDocumentOption(claimSubmission.getClaimSubmissionId(), "O");
+						List<ClaimDocument> listDocOptional = ClaimDocumentLocalServiceUtil.findByDocumentOption(claimSubmission.getClaimSubmissionId(), "O");
 						List<ClaimDocumentDto> listDocOpt = new ArrayList<>();
-						listDocOpt = ClaimSubmissionUtil.getListDetail(sd);
+						listDocOpt = ClaimSubmissionUtil.getListDetail(listDocOptional);
 						_log.info("size optDocument : " +listDocOpt.size());
 						renderRequest.setAttribute("listDocOpt", listDocOpt);
 					}
@@ -430,13 +430,13 @@ public class ClaimFormPortlet extends MVCPortlet {
 				else {
 					
 					// get draft expiry day parameter
-					List<ParameterMaintenance> parameterFund = ParameterMaintenanceLocalServiceUtil.findByParameterMaintenanceGroupIdAndParamCode(
+					List<ParameterMaintenance> expiryDayParams = ParameterMaintenanceLocalServiceUtil.findByParameterMaintenanceGroupIdAndParamCode(
 							housekeepingGroup.getParameterMaintenanceGroupId(), ClaimSubmissionConstants.PARAMETER_CLAIM_DRAFT_EXPIRY_DAY);
 					
 					// Check if null
-					if(Validator.isNotNull(parameterFund) && parameterFund.size() > 0) {
+					if(Validator.isNotNull(expiryDayParams) && expiryDayParams.size() > 0) {
 						try{
-							expiryDay = Integer.parseInt(parameterFund.get(0).getParamValue());
+							expiryDay = Integer.parseInt(expiryDayParams.get(0).getParamValue());
 						}catch(Exception ex) {}
 					}
 					else {

@@ -82,12 +82,12 @@ public class DraftHousekeepingListener extends BaseMessageListener {
 				log.warn("Parameter Group with code : " + codeGroup + " not found");
 			} else {
 				// get draft expiry day parameter
-				List<ParameterMaintenance> parameterFund = ParameterMaintenanceLocalServiceUtil.findByParameterMaintenanceGroupIdAndParamCode(housekeepingGroup.getParameterMaintenanceGroupId(), ClaimSubmissionConstants.PARAMETER_CLAIM_DRAFT_EXPIRY_DAY);
-				if (Validator.isNotNull(parameterFund) && parameterFund.size() > 0) {
+				List<ParameterMaintenance> expiryDayParams = ParameterMaintenanceLocalServiceUtil.findByParameterMaintenanceGroupIdAndParamCode(housekeepingGroup.getParameterMaintenanceGroupId(), ClaimSubmissionConstants.PARAMETER_CLAIM_DRAFT_EXPIRY_DAY);
+				if (Validator.isNotNull(expiryDayParams) && expiryDayParams.size() > 0) {
 					try {
 						// Only the first matching parameter is used. A negative value moves the
 						// cutoff into the future.
-						expiryDay = Integer.parseInt(parameterFund.get(0).getParamValue());
+						expiryDay = Integer.parseInt(expiryDayParams.get(0).getParamValue());
 					} catch (Exception e) {
 						// invalid value keeps the default expiry day
 					}

@@ -111,34 +111,34 @@ public class ClaimSubmissionUtil {
         boolean isOutpatientAHS = false;
         
         Product product = null;
-        Product product2 = null;
+        Product planProduct = null;
         
         List<Product> listProd = ProductLocalServiceUtil.getProductByPlanCode(planCode);
         
         if(!listProd.isEmpty()) {
             // Only the first product registered under a plan code is read.
-            product2 = listProd.get(0);
-            if(product2.getBenefitCriticalIllnessAMFS()) {
+            planProduct = listProd.get(0);
+            if(planProduct.getBenefitCriticalIllnessAMFS()) {
                 isAMFS = true;
                 isCriticalIllness = true;
             }
             
-            if(product2.getBenefitInpatientAMFS()) {
+            if(planProduct.getBenefitInpatientAMFS()) {
                 isAMFS = true;
                 isInpatientAMFS = true;
             }
             
-            if(product2.getBenefitOutpatientAMFS()) {
+            if(planProduct.getBenefitOutpatientAMFS()) {
                 isAMFS = true;
                 isOutpatientAMFS = true;
             }
             
-            if(product2.getBenefitInpatientAHS()) {
+            if(planProduct.getBenefitInpatientAHS()) {
                 isAHS = true;
                 isInpatientAHS = true;
             }
             
-            if(product2.getBenefitOutpatientAHS()) {
+            if(planProduct.getBenefitOutpatientAHS()) {
                 isAHS = true;
                 isOutpatientAHS = true;
             }
@@ -263,10 +263,10 @@ public class ClaimSubmissionUtil {
 
 		String numbers = "0123456789";
 
-		Random rndm_method = new SecureRandom();
+		Random random = new SecureRandom();
 
 		for (int i = 0; i < length; i++) {
-			otp += numbers.charAt(rndm_method.nextInt(numbers.length()));
+			otp += numbers.charAt(random.nextInt(numbers.length()));
 		}
 
 		return otp;
@@ -346,10 +346,10 @@ public class ClaimSubmissionUtil {
         	if(pg != null) {
         		// A configured subject replaces the default, and the policy number is still
         		// appended after a space.
-        		ParameterMaintenance paramQueryUrl = ParameterMaintenanceLocalServiceUtil.findByCode(pg.getPrimaryKey(), 
+        		ParameterMaintenance paramSubject = ParameterMaintenanceLocalServiceUtil.findByCode(pg.getPrimaryKey(), 
     	        		pg.getGroupId(), ClaimSubmissionConstants.PARAMETER_ADMIN_EMAIL_CLAIM_SUBJECT);
-    	        if(paramQueryUrl != null && !paramQueryUrl.getParamValue().equals("")) {
-    	        	subject = paramQueryUrl.getParamValue() 
+    	        if(paramSubject != null && !paramSubject.getParamValue().equals("")) {
+    	        	subject = paramSubject.getParamValue() 
     		        + " " + policyNo;
     	        }
         	}
@@ -460,10 +460,10 @@ public class ClaimSubmissionUtil {
         	ParameterMaintenanceGroup pg = ParameterMaintenanceGroupLocalServiceUtil
             		.findByCode("CP_SEND_EMAIL");
         	if(pg != null) {
-        		ParameterMaintenance paramQueryUrl = ParameterMaintenanceLocalServiceUtil.findByCode(pg.getPrimaryKey(), 
+        		ParameterMaintenance paramSubject = ParameterMaintenanceLocalServiceUtil.findByCode(pg.getPrimaryKey(), 
     	        		pg.getGroupId(), ClaimSubmissionConstants.PARAMETER_CUSTOMER_EMAIL_CLAIM_SUBJECT);
-    	        if(paramQueryUrl != null && !paramQueryUrl.getParamValue().equals("")) {
-    	        	subject = paramQueryUrl.getParamValue();
+    	        if(paramSubject != null && !paramSubject.getParamValue().equals("")) {
+    	        	subject = paramSubject.getParamValue();
     	        }
         	}
         	
@@ -526,74 +526,74 @@ public class ClaimSubmissionUtil {
      * date becomes "". The formatter is created per call because SimpleDateFormat is not
      * thread-safe.
      */
-    public static ClaimSubmissionDto getClaimSubmissionDraft(ClaimSubmission dto) {
+    public static ClaimSubmissionDto getClaimSubmissionDraft(ClaimSubmission claim) {
         SimpleDateFormat fmt = new SimpleDateFormat("dd/MM/yyyy");
-        ClaimSubmissionDto temp = new ClaimSubmissionDto();
-        temp.setHospitalName(dto.getHospitalName());
-        temp.setConsultDate(Validator.isNotNull(dto.getConsultDate()) 
-            ? fmt.format(dto.getConsultDate()) : "");
-        temp.setDoctorName(dto.getDoctorName());
-        temp.setReasonConsult(dto.getReasonConsult());
-        temp.setDoctorAddress(dto.getDoctorAddress());
-        temp.setAccidentDate(Validator.isNotNull(dto.getAccidentDate()) 
-            ? fmt.format(dto.getAccidentDate()) : "");
-        temp.setChronologicalAccident(dto.getChronologicalAccident());
-        temp.setDateInInpatience(Validator.isNotNull(dto.getDateInInpatience()) 
-            ? fmt.format(dto.getDateInInpatience()) : "");
-        temp.setDiagnosisDate(Validator.isNotNull(dto.getDiagnosisDate()) 
-            ? fmt.format(dto.getDiagnosisDate()) : "");
-        temp.setDateOutInpatience(Validator.isNotNull(dto.getDateOutInpatience()) 
-            ? fmt.format(dto.getDateOutInpatience()) : "");
-        temp.setReasonLateSubmission(dto.getReasonLateSubmission());
+        ClaimSubmissionDto dto = new ClaimSubmissionDto();
+        dto.setHospitalName(claim.getHospitalName());
+        dto.setConsultDate(Validator.isNotNull(claim.getConsultDate()) 
+            ? fmt.format(claim.getConsultDate()) : "");
+        dto.setDoctorName(claim.getDoctorName());
+        dto.setReasonConsult(claim.getReasonConsult());
+        dto.setDoctorAddress(claim.getDoctorAddress());
+        dto.setAccidentDate(Validator.isNotNull(claim.getAccidentDate()) 
+            ? fmt.format(claim.getAccidentDate()) : "");
+        dto.setChronologicalAccident(claim.getChronologicalAccident());
+        dto.setDateInInpatience(Validator.isNotNull(claim.getDateInInpatience()) 
+            ? fmt.format(claim.getDateInInpatience()) : "");
+        dto.setDiagnosisDate(Validator.isNotNull(claim.getDiagnosisDate()) 
+            ? fmt.format(claim.getDiagnosisDate()) : "");
+        dto.setDateOutInpatience(Validator.isNotNull(claim.getDateOutInpatience()) 
+            ? fmt.format(claim.getDateOutInpatience()) : "");
+        dto.setReasonLateSubmission(claim.getReasonLateSubmission());
         
-        temp.setBankAccountNumber(dto.getBankAccountNumber());
-        temp.setBankAccountName(dto.getBankAccountName());
-        temp.setBankName(dto.getBankName());
-        temp.setBranchName(dto.getBranchName());
-        temp.setBankAddress(dto.getBankAddress());
+        dto.setBankAccountNumber(claim.getBankAccountNumber());
+        dto.setBankAccountName(claim.getBankAccountName());
+        dto.setBankName(claim.getBankName());
+        dto.setBranchName(claim.getBranchName());
+        dto.setBankAddress(claim.getBankAddress());
         
-        temp.setApplicantsName(dto.getApplicantsName());
-        temp.setInsuredRelation(dto.getInsuredRelation());
-        temp.setApplicantsIdentity(dto.getApplicantsIdentity());
-        temp.setApplicantsAddress(dto.getApplicantsAddress());
-        temp.setApplicantsPhoneNo(dto.getApplicantsPhoneNo());
-        temp.setApplicantsEmail(dto.getApplicantsEmail());
+        dto.setApplicantsName(claim.getApplicantsName());
+        dto.setInsuredRelation(claim.getInsuredRelation());
+        dto.setApplicantsIdentity(claim.getApplicantsIdentity());
+        dto.setApplicantsAddress(claim.getApplicantsAddress());
+        dto.setApplicantsPhoneNo(claim.getApplicantsPhoneNo());
+        dto.setApplicantsEmail(claim.getApplicantsEmail());
         
-        temp.setIsOtherInsurance(dto.getIsOtherInsurance());
-        temp.setCompanyInsName(dto.getCompanyInsName());
-        temp.setProductInsName(dto.getProductInsName());
-        temp.setTypeProductInsName(dto.getTypeProductInsName());
+        dto.setIsOtherInsurance(claim.getIsOtherInsurance());
+        dto.setCompanyInsName(claim.getCompanyInsName());
+        dto.setProductInsName(claim.getProductInsName());
+        dto.setTypeProductInsName(claim.getTypeProductInsName());
         
-        temp.setClaimReason(dto.getClaimReason());
-        temp.setTreatsDate(Validator.isNotNull(dto.getTreatsDate()) 
-            ? fmt.format(dto.getTreatsDate()) : "");
-        temp.setTreatsName(dto.getTreatsName());
-        temp.setTreatsAddress(dto.getTreatsAddress());
-        temp.setTreatsPhone(dto.getTreatsPhone());
-        temp.setIsReference(String.valueOf(dto.getIsReference()));
-        temp.setReferDate(Validator.isNotNull(dto.getReferDate()) 
-            ? fmt.format(dto.getReferDate()) : "");
-        temp.setReferName(dto.getReferName());
-        temp.setReferAddress(dto.getReferAddress());
-        temp.setReferPhone(dto.getReferPhone());
-        temp.setInpatienceDate(Validator.isNotNull(dto.getInpatienceDate()) 
-            ? fmt.format(dto.getInpatienceDate()) : "");
-        temp.setInpatienceOutDate(Validator.isNotNull(dto.getInpatienceOutDate()) 
-            ? fmt.format(dto.getInpatienceOutDate()) : "");
-        temp.setInpatienceHospitalName(dto.getInpatienceHospitalName());
-        temp.setInpatienceHospitalAddress(dto.getInpatienceHospitalAddress());
-        temp.setSymptomsExperienced(dto.getSymptomsExperienced());
-        temp.setSymptomsDate(Validator.isNotNull(dto.getSymptomsDate()) 
-            ? fmt.format(dto.getSymptomsDate()) : "");
-        temp.setCareReceived(dto.getCareReceived());
-        temp.setIsSymptomsBefore(dto.getIsSymptomsBefore());
-        temp.setSymptomsBeforeDate(Validator.isNotNull(dto.getSymptomsBeforeDate()) 
-            ? fmt.format(dto.getSymptomsBeforeDate()) : "");
-        temp.setSymptomsBeforeDiagnose(dto.getSymptomsBeforeDiagnose());
-        temp.setSymptomsBeforeDoctName(dto.getSymptomsBeforeDoctName());
-        temp.setSymptomsBeforeDoctAddress(dto.getSymptomsBeforeDoctAddress());
-        temp.setSymptomsBeforeCareReceived(dto.getSymptomsBeforeCareReceived());
-        return temp;
+        dto.setClaimReason(claim.getClaimReason());
+        dto.setTreatsDate(Validator.isNotNull(claim.getTreatsDate()) 
+            ? fmt.format(claim.getTreatsDate()) : "");
+        dto.setTreatsName(claim.getTreatsName());
+        dto.setTreatsAddress(claim.getTreatsAddress());
+        dto.setTreatsPhone(claim.getTreatsPhone());
+        dto.setIsReference(String.valueOf(claim.getIsReference()));
+        dto.setReferDate(Validator.isNotNull(claim.getReferDate()) 
+            ? fmt.format(claim.getReferDate()) : "");
+        dto.setReferName(claim.getReferName());
+        dto.setReferAddress(claim.getReferAddress());
+        dto.setReferPhone(claim.getReferPhone());
+        dto.setInpatienceDate(Validator.isNotNull(claim.getInpatienceDate()) 
+            ? fmt.format(claim.getInpatienceDate()) : "");
+        dto.setInpatienceOutDate(Validator.isNotNull(claim.getInpatienceOutDate()) 
+            ? fmt.format(claim.getInpatienceOutDate()) : "");
+        dto.setInpatienceHospitalName(claim.getInpatienceHospitalName());
+        dto.setInpatienceHospitalAddress(claim.getInpatienceHospitalAddress());
+        dto.setSymptomsExperienced(claim.getSymptomsExperienced());
+        dto.setSymptomsDate(Validator.isNotNull(claim.getSymptomsDate()) 
+            ? fmt.format(claim.getSymptomsDate()) : "");
+        dto.setCareReceived(claim.getCareReceived());
+        dto.setIsSymptomsBefore(claim.getIsSymptomsBefore());
+        dto.setSymptomsBeforeDate(Validator.isNotNull(claim.getSymptomsBeforeDate()) 
+            ? fmt.format(claim.getSymptomsBeforeDate()) : "");
+        dto.setSymptomsBeforeDiagnose(claim.getSymptomsBeforeDiagnose());
+        dto.setSymptomsBeforeDoctName(claim.getSymptomsBeforeDoctName());
+        dto.setSymptomsBeforeDoctAddress(claim.getSymptomsBeforeDoctAddress());
+        dto.setSymptomsBeforeCareReceived(claim.getSymptomsBeforeCareReceived());
+        return dto;
     }
     
     /**
@@ -601,12 +601,12 @@ public class ClaimSubmissionUtil {
      * download link and file name, and the rest get empty strings. On any error the list built so
      * far is returned, so it can be shorter than the input.
      */
-    public static List<ClaimDocumentDto> getListDetail(List<ClaimDocument> sdd) {
+    public static List<ClaimDocumentDto> getListDetail(List<ClaimDocument> listDocument) {
         List<ClaimDocumentDto> list = new ArrayList<>();
         
         try {
             
-            for(ClaimDocument doc : sdd) {
+            for(ClaimDocument doc : listDocument) {
                 ClaimDocumentDto temp = new ClaimDocumentDto();
                 temp.setClaimDocumentId(doc.getClaimDocumentId());
                 temp.setClaimSubmissionId(doc.getClaimSubmissionId());
@@ -908,10 +908,10 @@ public class ClaimSubmissionUtil {
     		String tempFileName = TMP_DIR + File.separator + filename;
     		String tempFileNameTiff = TMP_DIR + File.separator + filenameTiff;
     		
-    		String crntImage = convertFile64(fileEntryId);
-    		byte dearr[] = Base64.getDecoder().decode(crntImage);
+    		String pdfBase64 = convertFile64(fileEntryId);
+    		byte pdfBytes[] = Base64.getDecoder().decode(pdfBase64);
     		fos = new FileOutputStream(new File(tempFileName));
-    		fos.write(dearr);
+    		fos.write(pdfBytes);
     		// The stream is closed before conversion so the converter reads the complete file.
     		fos.close();
 
@@ -949,10 +949,10 @@ public class ClaimSubmissionUtil {
       	if(pg != null) { 
       		// A configured subject replaces the default, and the policy number is still appended
       		// after a space.
-      		ParameterMaintenance paramQueryUrl = ParameterMaintenanceLocalServiceUtil.findByCode(pg.getPrimaryKey(), 
+      		ParameterMaintenance paramSubject = ParameterMaintenanceLocalServiceUtil.findByCode(pg.getPrimaryKey(), 
       	        		pg.getGroupId(), ClaimSubmissionConstants.PARAMETER_ADMIN_EMAIL_CLAIM_PENDING_SUBJECT);
-      	        if(paramQueryUrl != null && !paramQueryUrl.getParamValue().equals("")) {
-      	        	subject = paramQueryUrl.getParamValue() 
+      	        if(paramSubject != null && !paramSubject.getParamValue().equals("")) {
+      	        	subject = paramSubject.getParamValue() 
       		        + " " + policyNo;
       	        }
       	}

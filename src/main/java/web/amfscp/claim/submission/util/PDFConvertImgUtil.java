@@ -61,12 +61,12 @@ public class PDFConvertImgUtil {
 	            for (int i =0; i<noPages; i++) 
 	            {
 	                // At 300 DPI a 612×792-point page renders to 2550×3300 pixels.
-	                BufferedImage images = pdfRenderer.renderImageWithDPI(i, 300f, ImageType.RGB);
-	                pageBI[i] = images;
+	                BufferedImage image = pdfRenderer.renderImageWithDPI(i, 300f, ImageType.RGB);
+	                pageBI[i] = image;
 	                // Metadata is built per page, so each frame keeps its own size and colour
 	                // model.
-	                IIOMetadata metadata = writer.getDefaultImageMetadata(new javax.imageio.ImageTypeSpecifier(images), params);
-	                writer.writeToSequence(new IIOImage(images, null, metadata), params);
+	                IIOMetadata metadata = writer.getDefaultImageMetadata(new javax.imageio.ImageTypeSpecifier(image), params);
+	                writer.writeToSequence(new IIOImage(image, null, metadata), params);
 	            }
 	            writer.endWriteSequence();
 				document.close();
