@@ -207,9 +207,8 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 			boolean validCSRF = ParamUtil.getBoolean(actionRequest, "validCSRF");
 			boolean xssPass = ParamUtil.getBoolean(actionRequest, "xssPass");
 
-			String validateOtp = "";
 			OtpConfirmation otpConfirmation = OtpConfirmationLocalServiceUtil.findByUserStatus(users.getUserId(), "DRAFT");
-			validateOtp = otpConfirmation != null ? otpConfirmation.getOtpCode():"";
+			String validateOtp = otpConfirmation != null ? otpConfirmation.getOtpCode():"";
 
 			if (!isAuthorized || !validCSRF) {
 				log.error("AddProcedureAction - isAuthorized : " + isAuthorized + " | validCSRF : " + validCSRF);

@@ -20,7 +20,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Set;
 
 import javax.portlet.Portlet;
 import javax.portlet.PortletException;
@@ -97,7 +96,6 @@ public class ClaimFormPortlet extends MVCPortlet {
 			
 			// Bank Common
 	        
-	        final Set<String> FLAG_SAVING = ClaimSubmissionConstants.FLAG_SAVING;    
 	        String accountTypeCode = "CREDITCARD"; // default
 	        
 	        // Only build the form when all required parameters are present and the policy is the user's
@@ -195,7 +193,7 @@ public class ClaimFormPortlet extends MVCPortlet {
 						JSONArray listPolicy = policy.getJSONArray("hasPolicyAccount");
 						String payMethod = listPolicy.getJSONObject(0).getString("paymentMethodCD").trim();
 						
-						if (FLAG_SAVING.contains(payMethod)) {
+						if (ClaimSubmissionConstants.FLAG_SAVING.contains(payMethod)) {
 							accountTypeCode = "SAVING";
 						}
 						
@@ -356,8 +354,7 @@ public class ClaimFormPortlet extends MVCPortlet {
 						
 						// fetch optional document
 						List<ClaimDocument> listDocOptional = ClaimDocumentLocalServiceUtil.findByDocumentOption(claimSubmission.getClaimSubmissionId(), "O");
-						List<ClaimDocumentDto> listDocOpt = new ArrayList<>();
-						listDocOpt = ClaimSubmissionUtil.getListDetail(listDocOptional);
+						List<ClaimDocumentDto> listDocOpt = ClaimSubmissionUtil.getListDetail(listDocOptional);
 						_log.info("size optDocument : " +listDocOpt.size());
 						renderRequest.setAttribute("listDocOpt", listDocOpt);
 					}

@@ -18,7 +18,6 @@ import com.liferay.portal.kernel.util.WebKeys;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import javax.portlet.Portlet;
 import javax.portlet.PortletException;
@@ -55,7 +54,6 @@ public class ClaimSubmissionPortlet extends MVCPortlet {
         User users = themeDisplay.getUser();
         String userName = users.getScreenName();
         List<PolicyDto> listPolicies = new ArrayList<PolicyDto>();
-        Set<String> statusClaim = ClaimSubmissionConstants.STATUS_POLICY;
         
         if (portletSession.getAttribute(ClaimSubmissionConstants.SESSION_CLAIM_NO, PortletSession.APPLICATION_SCOPE) != null) {
         	claimNo = (String) portletSession.getAttribute(ClaimSubmissionConstants.SESSION_CLAIM_NO, PortletSession.APPLICATION_SCOPE);
@@ -80,7 +78,7 @@ public class ClaimSubmissionPortlet extends MVCPortlet {
 						String status = listPolicy.getJSONObject(0).getString("policyStatusCD").trim();
 						String subStatus  = status.substring(status.indexOf("[") + 1, status.indexOf("]"));
 						subStatus = subStatus.replaceAll(" ", "_");
-                		if(statusClaim.contains(subStatus)) {
+                		if(ClaimSubmissionConstants.STATUS_POLICY.contains(subStatus)) {
                 			PolicyDto dto = new PolicyDto();
         					dto.setPolicyNumber(list.get(i).getPolicyNumber());
         					listPolicies.add(dto);

@@ -16,7 +16,6 @@ import com.liferay.portal.kernel.util.WebKeys;
 
 import java.util.List;
 import java.util.ResourceBundle;
-import java.util.Set;
 
 import javax.portlet.PortletConfig;
 import javax.portlet.PortletException;
@@ -54,7 +53,6 @@ public class LoadPolicyResource implements MVCResourceCommand {
 			String userName = users.getScreenName();
 			
 			JSONObject output = JSONFactoryUtil.createJSONObject();
-			Set<String> statusClaim = ClaimSubmissionConstants.STATUS_POLICY;
 			List<PolicyDto> list = LoyaltyLocalServiceUtil.getPolicyByUsername(userName);
 			log.info("size polis : "+list.size());
 			String check = "";
@@ -83,7 +81,7 @@ public class LoadPolicyResource implements MVCResourceCommand {
 					
 					// Claim types are added only for sub-statuses listed in STATUS_POLICY.
 					// Otherwise the output stays empty.
-					if(statusClaim.contains(subStatus)) {
+					if(ClaimSubmissionConstants.STATUS_POLICY.contains(subStatus)) {
 						
 						ClaimSubmissionUtil.getListClaimType(policyNo, output, resourceBundle, planCd);
 						

@@ -49,7 +49,6 @@ public class PDFConvertImgUtil {
 				// Create PDF Renderer
 				PDFRenderer pdfRenderer = new PDFRenderer(document);
 				int noPages = document.getNumberOfPages();
-				BufferedImage[] pageBI = new BufferedImage[noPages];
 	            writer.setOutput(output);
 	            ImageWriteParam params = writer.getDefaultWriteParam();
 	            // Explicit mode must be set first, or setCompressionType throws
@@ -62,10 +61,9 @@ public class PDFConvertImgUtil {
 	            {
 	                // At 300 DPI a 612×792-point page renders to 2550×3300 pixels.
 	                BufferedImage image = pdfRenderer.renderImageWithDPI(i, 300f, ImageType.RGB);
-	                pageBI[i] = image;
 	                // Metadata is built per page, so each frame keeps its own size and colour
 	                // model.
-	                IIOMetadata metadata = writer.getDefaultImageMetadata(new javax.imageio.ImageTypeSpecifier(image), params);
+	                IIOMetadata metadata = writer.getDefaultImageMetadata(new ImageTypeSpecifier(image), params);
 	                writer.writeToSequence(new IIOImage(image, null, metadata), params);
 	            }
 	            writer.endWriteSequence();
