@@ -448,7 +448,7 @@ public class ClaimFormPortlet extends MVCPortlet {
 			}
 			
 		} catch(Exception e) {
-			_log.error("Error While Rendering Claim Draft/Submit Porter : " + e.getLocalizedMessage());
+			_log.error("Error While Rendering Claim Draft/Submit Portlet : " + e.getLocalizedMessage());
 		}
 		
 		// hide default success message
