@@ -90,7 +90,7 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 			
 			ThemeDisplay td = (ThemeDisplay) actionRequest.getAttribute(WebKeys.THEME_DISPLAY);
 			UploadPortletRequest uploadRequest = PortalUtil.getUploadPortletRequest(actionRequest);
-			User users = td.getUser();
+			User user = td.getUser();
 			Date now = new Date();
 			
 			String hospital ="";
@@ -207,7 +207,7 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 			boolean validCSRF = ParamUtil.getBoolean(actionRequest, "validCSRF");
 			boolean xssPass = ParamUtil.getBoolean(actionRequest, "xssPass");
 
-			OtpConfirmation otpConfirmation = OtpConfirmationLocalServiceUtil.findByUserStatus(users.getUserId(), "DRAFT");
+			OtpConfirmation otpConfirmation = OtpConfirmationLocalServiceUtil.findByUserStatus(user.getUserId(), "DRAFT");
 			String validateOtp = otpConfirmation != null ? otpConfirmation.getOtpCode():"";
 
 			if (!isAuthorized || !validCSRF) {
@@ -223,17 +223,17 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 			}
 			
 			// only the user's own policies and claims
-			if(LoyaltyLocalServiceUtil.getPolicyByUsername(users.getScreenName()).stream().noneMatch(temp -> policyNo.equals(temp.getPolicyNumber()))) {
+			if(LoyaltyLocalServiceUtil.getPolicyByUsername(user.getScreenName()).stream().noneMatch(temp -> policyNo.equals(temp.getPolicyNumber()))) {
 				throw new Exception("policy " + policyNo + " is not the user's");
 			}
 			
 			String auditAction = "CREATE";
 			if(Validator.isNotNull(claimNo)) {
 				claim = ClaimSubmissionLocalServiceUtil.findByClaimNo(claimNo);
-				if(claim.getCreateBy() != users.getUserId()) {
+				if(claim.getCreateBy() != user.getUserId()) {
 					throw new Exception("claim " + claimNo + " is not the user's");
 				}
-				claim.setModifiedBy(users.getUserId());
+				claim.setModifiedBy(user.getUserId());
 				claim.setModifiedDate(now);
 				
 				compareDraft = Integer.valueOf(claim.getDraftStep());
@@ -242,7 +242,7 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 			}else {
 				long claimSubmissionId = CounterLocalServiceUtil.increment(ClaimSubmission.class.getName());
 				claim = ClaimSubmissionLocalServiceUtil.createClaimSubmission(claimSubmissionId);
-				claim.setCreateBy(users.getUserId());
+				claim.setCreateBy(user.getUserId());
 				claim.setCreateDate(now);
 				claim.setCompanyId(td.getCompanyId());
 				claim.setGroupId(td.getScopeGroupId());
@@ -453,7 +453,7 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 								
 								claimDocument.setFileDocumentId(fileDocumentId);
 								claimDocument.setExistDoc(existDocument);
-								claimDocument.setModifiedBy(users.getUserId());
+								claimDocument.setModifiedBy(user.getUserId());
 								claimDocument.setModifiedDate(now);
 								ClaimDocumentLocalServiceUtil.updateClaimDocument(claimDocument);
 								
@@ -493,7 +493,7 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 					
 					long claimDocumentId = CounterLocalServiceUtil.increment(ClaimDocument.class.getName());
 					claimDocument = ClaimDocumentLocalServiceUtil.createClaimDocument(claimDocumentId);
-					claimDocument.setCreateBy(users.getUserId());
+					claimDocument.setCreateBy(user.getUserId());
 					claimDocument.setCreateDate(now);
 					claimDocument.setGroupId(td.getScopeGroupId());
 					claimDocument.setCompanyId(td.getCompanyId());
@@ -661,12 +661,12 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 							
 							if(claimDocumentId > 0) {
 								claimDocument = ClaimDocumentLocalServiceUtil.getClaimDocument(claimDocumentId);
-								claimDocument.setModifiedBy(users.getUserId());
+								claimDocument.setModifiedBy(user.getUserId());
 								claimDocument.setModifiedDate(now);
 							}else {
 								claimDocumentId = CounterLocalServiceUtil.increment(ClaimDocument.class.getName());
 								claimDocument = ClaimDocumentLocalServiceUtil.createClaimDocument(claimDocumentId);
-								claimDocument.setCreateBy(users.getUserId());
+								claimDocument.setCreateBy(user.getUserId());
 								claimDocument.setCreateDate(now);
 								claimDocument.setGroupId(td.getScopeGroupId());
 								claimDocument.setCompanyId(td.getCompanyId());
@@ -1034,12 +1034,12 @@ public class SubmitClaimAction extends BaseMVCActionCommand {
 								ClaimSubmissionUtil.sendEmailClaim(policyNo, insuredName, fromDate, toDate, claimType, type, hospital, claimNo);
 								
 								//send email customer
-								LoyaltyAccountDto dtoLoyaltyAccount = LoyaltyLocalServiceUtil.getLoyaltyAccountByUsername(users.getScreenName());
+								LoyaltyAccountDto dtoLoyaltyAccount = LoyaltyLocalServiceUtil.getLoyaltyAccountByUsername(user.getScreenName());
 								
 								String customerEmail = Validator.isNotNull(dtoLoyaltyAccount) ? dtoLoyaltyAccount.getEmail() : "";
 								if(Validator.isNotNull(customerEmail)) {
 									InternetAddress emailTo = new InternetAddress(customerEmail);
-									ClaimSubmissionUtil.sendEmailClaimToCustomer(emailTo, users.getFullName(), claim.getPolicyNo(), claim.getPdfFileId());
+									ClaimSubmissionUtil.sendEmailClaimToCustomer(emailTo, user.getFullName(), claim.getPolicyNo(), claim.getPdfFileId());
 								}
 								
 								directUrl = ClaimSubmissionConstants.SUCCESS_CLAIM_URL;

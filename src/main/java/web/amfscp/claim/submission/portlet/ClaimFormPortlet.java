@@ -80,9 +80,9 @@ public class ClaimFormPortlet extends MVCPortlet {
 			
 			ThemeDisplay themeDisplay = (ThemeDisplay) renderRequest.getAttribute(WebKeys.THEME_DISPLAY);
 			
-			User users = themeDisplay.getUser();
+			User user = themeDisplay.getUser();
 			
-			String email = users.getEmailAddress();
+			String email = user.getEmailAddress();
 			
 			String locale = themeDisplay.getLocale().toString();
 			
@@ -103,7 +103,7 @@ public class ClaimFormPortlet extends MVCPortlet {
 					Validator.isNotNull(policyNo) && 
 					Validator.isNotNull(claimType) && 
 					Validator.isNotNull(type) &&
-					LoyaltyLocalServiceUtil.getPolicyByUsername(users.getScreenName()).stream().anyMatch(temp -> policyNo.equals(temp.getPolicyNumber()))) {
+					LoyaltyLocalServiceUtil.getPolicyByUsername(user.getScreenName()).stream().anyMatch(temp -> policyNo.equals(temp.getPolicyNumber()))) {
 				
 				// if Session Source from form
 				if(sessionSource.equals("FORM")) {

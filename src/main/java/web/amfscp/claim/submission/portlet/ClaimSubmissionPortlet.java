@@ -51,8 +51,8 @@ public class ClaimSubmissionPortlet extends MVCPortlet {
         String claimNo = "";
         String authToken = CSRFValidationUtil.authToken(renderRequest);
         PortletSession portletSession = renderRequest.getPortletSession();
-        User users = themeDisplay.getUser();
-        String userName = users.getScreenName();
+        User user = themeDisplay.getUser();
+        String userName = user.getScreenName();
         List<PolicyDto> listPolicies = new ArrayList<PolicyDto>();
         
         if (portletSession.getAttribute(ClaimSubmissionConstants.SESSION_CLAIM_NO, PortletSession.APPLICATION_SCOPE) != null) {

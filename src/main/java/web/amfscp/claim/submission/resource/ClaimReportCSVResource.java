@@ -57,10 +57,10 @@ public class ClaimReportCSVResource implements MVCResourceCommand {
 			if(!claimSubmission.isEmpty()){
 				for(ClaimSubmission sc : claimSubmission){
 					// a creator who was deleted shows as "-"
-					User users = UserLocalServiceUtil.fetchUser(sc.getCreateBy());
+					User user = UserLocalServiceUtil.fetchUser(sc.getCreateBy());
 					String createDate = DateUtil.toString(sc.getCreateDate());
 					dtos.add(new ClaimReportDto(
-							users != null ? users.getFullName() : "-", 
+							user != null ? user.getFullName() : "-", 
 							sc.getPolicyNo(), 
 							ClaimSubmissionUtil.getTypeDesc(sc.getType(), resourceBundle), 
 							createDate,

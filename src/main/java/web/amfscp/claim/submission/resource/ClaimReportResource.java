@@ -90,8 +90,8 @@ public class ClaimReportResource implements MVCResourceCommand {
 			for(ClaimSubmission sc : claimSubmission){
 				JSONObject jsonObject = JSONFactoryUtil.createJSONObject();
 				// a creator who was deleted shows as "-"
-				User users = UserLocalServiceUtil.fetchUser(sc.getCreateBy());
-				jsonObject.put("insuredName", users != null ? users.getFullName() : "-");
+				User user = UserLocalServiceUtil.fetchUser(sc.getCreateBy());
+				jsonObject.put("insuredName", user != null ? user.getFullName() : "-");
 				jsonObject.put("policyNo", sc.getPolicyNo());
 				jsonObject.put("createDate", DateUtil.toString(sc.getCreateDate()));
 				jsonObject.put("type", ClaimSubmissionUtil.getTypeDesc(sc.getType(), resourceBundle));

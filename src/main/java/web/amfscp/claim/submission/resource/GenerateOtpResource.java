@@ -52,7 +52,7 @@ public class GenerateOtpResource implements MVCResourceCommand {
 			log.info("Generate Otp Resource Start ...");
 			ThemeDisplay themeDisplay = (ThemeDisplay)resourceRequest
 					.getAttribute(WebKeys.THEME_DISPLAY);
-			User users = themeDisplay.getUser();
+			User user = themeDisplay.getUser();
 			
 			String confirmationType = ParamUtil.getString(resourceRequest, "confirmationType");
 
@@ -61,7 +61,7 @@ public class GenerateOtpResource implements MVCResourceCommand {
 			log.info("OTP Number generated");
 			log.info("confirmationType : "+confirmationType);
 			String confirmationValue = "";
-			LoyaltyAccountDto dto = LoyaltyLocalServiceUtil.getLoyaltyAccountByUsername(users.getScreenName());
+			LoyaltyAccountDto dto = LoyaltyLocalServiceUtil.getLoyaltyAccountByUsername(user.getScreenName());
 			
 			// Any confirmationType other than exactly "EMAIL" takes the SMS path, including an
 			// absent parameter, which ParamUtil reads as "".
@@ -70,7 +70,7 @@ public class GenerateOtpResource implements MVCResourceCommand {
 				// InternetAddress throws on an address it cannot parse. That lands in the catch
 				// below, so nothing is sent or saved.
 				InternetAddress email = new InternetAddress(confirmationValue);
-				ClaimSubmissionUtil.sendEmailOtp(email, otp, users.getLanguageId(), users.getFullName());
+				ClaimSubmissionUtil.sendEmailOtp(email, otp, user.getLanguageId(), user.getFullName());
 			}else {
 				confirmationValue = Validator.isNotNull(dto) ? dto.getPhoneNumber():"";
 				String formatMessage = "";
@@ -82,7 +82,7 @@ public class GenerateOtpResource implements MVCResourceCommand {
 						// only when the parameter value is non-empty. Otherwise formatMessage
 						// stays "".
 						if(!param.getParamValue().equals("")) {
-							formatMessage = param.getParamName(users.getLanguageId());
+							formatMessage = param.getParamName(user.getLanguageId());
 						}
 					}
 				}
@@ -92,7 +92,7 @@ public class GenerateOtpResource implements MVCResourceCommand {
 			}
 
 			// Saving runs only after the send call returns, so a failed send leaves no stored OTP.
-			OtpConfirmationLocalServiceUtil.saveOtp(users, "DRAFT", otp, confirmationType, confirmationValue, themeDisplay);
+			OtpConfirmationLocalServiceUtil.saveOtp(user, "DRAFT", otp, confirmationType, confirmationValue, themeDisplay);
 			
 			JSONObject response = JSONFactoryUtil.createJSONObject();
 			

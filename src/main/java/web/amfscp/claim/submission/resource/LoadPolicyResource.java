@@ -48,9 +48,9 @@ public class LoadPolicyResource implements MVCResourceCommand {
 			PortletConfig portletConfig = PortletConfigFactoryUtil.get(themeDisplay.getPortletDisplay().getId());
 			
 			ResourceBundle resourceBundle = portletConfig.getResourceBundle(themeDisplay.getLocale());
-			User users = themeDisplay.getUser();
+			User user = themeDisplay.getUser();
 			String policyNo = ParamUtil.getString(resourceRequest, "policyNo");
-			String userName = users.getScreenName();
+			String userName = user.getScreenName();
 			
 			JSONObject output = JSONFactoryUtil.createJSONObject();
 			List<PolicyDto> list = LoyaltyLocalServiceUtil.getPolicyByUsername(userName);
